@@ -1,0 +1,26 @@
+package d.a.b.a.b.a;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+/**
+ * Stub of the <code>com.google.android.gms.ads.identifier.internal.IAdvertisingIdService</code> binder interface.
+ * 
+ */
+public abstract class e_2 extends b_2 implements IAdvertisingIdService {
+
+	
+	/**
+	 * A null binder gives null, a same-process binder returns its local object, and any other
+	 * binder gets the proxy f.
+	 */
+	public static IAdvertisingIdService m2(IBinder binder) {
+		if (binder == null) return null;
+
+		IInterface iInterface = binder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+
+		if ((iInterface instanceof IAdvertisingIdService)) return (IAdvertisingIdService) iInterface;
+
+		return new f(binder);
+	}
+}
