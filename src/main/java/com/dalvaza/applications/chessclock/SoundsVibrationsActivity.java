@@ -34,8 +34,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
-import com.dalvaza.applications.chessclock.databinding.ActivityGeneralSettingsBinding;
-import com.dalvaza.applications.chessclock.databinding.ActivityGeneralSettingsNoMarginOffsetBinding;
+import com.dalvaza.applications.chessclock.binding.GeneralSettingsBinding;
+import com.dalvaza.applications.chessclock.binding.GeneralSettingsNoMarginOffsetBinding;
 import com.dalvaza.applications.chessclock.ui.main.DeviceSupport;
 import com.dalvaza.applications.chessclock.ui.main.ThemeUtils;
 import com.dalvaza.applications.chessclock.util.AppInfo;
@@ -540,13 +540,13 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 		// Both layout variants expose a toolbar, so the action bar is set up the same way
 		// whichever layout is inflated.
 		if (DeviceSupport.isDeviceSupported()) {
-			ActivityGeneralSettingsBinding binding = ActivityGeneralSettingsBinding.inflate(getLayoutInflater());
+			GeneralSettingsBinding binding = GeneralSettingsBinding.inflate(getLayoutInflater());
 			View view = binding.getRootView();
 			setContentView(view);
 			Toolbar toolbar = binding.toolbar;
 			setSupportActionBar(toolbar);
 		} else {
-			ActivityGeneralSettingsNoMarginOffsetBinding binding = ActivityGeneralSettingsNoMarginOffsetBinding.inflate(getLayoutInflater());
+			GeneralSettingsNoMarginOffsetBinding binding = GeneralSettingsNoMarginOffsetBinding.inflate(getLayoutInflater());
 			View view = binding.getRootView();
 			setContentView(view);
 			Toolbar toolbar = binding.toolbar;
@@ -584,7 +584,7 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 			AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 			// In the ad-free case no request is built and the ad view is hidden. The listener is
 			// never attached.
-			if (!AppInfo.isAdFree(this)) {
+			if (!AppInfo.isDeluxe(this)) {
 				adRequest = adRequestBuilder.build();
 			} else {
 				adRequest = null;

@@ -1,0 +1,5 @@
+package com.dalvaza.applications.chessclock;
+
+public final class BuildConfig {
+  public static final String BUILD_TYPE = "release";
+}

@@ -1,0 +1,21 @@
+package d.a.b.a.b.a;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+
+/**
+ * Binder stub base of IAdvertisingIdService: the stub registers itself as the local interface,
+ * so e_2.m2 hands a same-process stub back as itself.
+ */
+public class b_2 extends Binder implements IInterface {
+
+	public b_2() {
+		attachInterface(this, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+	}
+
+	@Override
+	public IBinder asBinder() {
+		return this;
+	}
+}
