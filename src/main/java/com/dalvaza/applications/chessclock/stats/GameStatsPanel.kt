@@ -742,12 +742,12 @@ object GameStatsPanel {
         // unused slots are filled so the series carries no trailing zero points
         for (i in 0 until MAX_MOVES) {
             whitePoints[i] = if (isLine && player1Moves > 0)
-                DataPoint(player1Moves.toDouble(), whiteSpent[player1Moves]!!.toDouble())
+                DataPoint(player1Moves.toDouble(), whiteSpent[player1Moves]!!.toDouble() / 1000.0)
             else
                 DataPoint(i.toDouble(), 0.0)
 
             blackPoints[i] = if (isLine && player2Moves > 0)
-                DataPoint(player2Moves.toDouble(), blackSpent[player2Moves]!!.toDouble())
+                DataPoint(player2Moves.toDouble(), blackSpent[player2Moves]!!.toDouble() / 1000.0)
             else
                 DataPoint(i.toDouble(), 0.0)
         }

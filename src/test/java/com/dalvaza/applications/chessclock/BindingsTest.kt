@@ -1,0 +1,28 @@
+package com.dalvaza.applications.chessclock
+
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
+import com.dalvaza.applications.chessclock.binding.MainBinding
+import com.dalvaza.applications.chessclock.binding.ThemeBinding
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class BindingsTest {
+
+    @Test
+    fun mainAndThemeLayoutsInflateAndBindTheirNestedContent() {
+        val inflater = LayoutInflater.from(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppThemeDefault))
+
+        val main = MainBinding.inflate(inflater)
+        assertSame(main.contentBinding.digitalClock2, main.rootView.findViewById(R.id.digitalClock2))
+        assertSame(main.toasterView, main.rootView.findViewById(R.id.toasterView))
+
+        val theme = ThemeBinding.inflate(inflater)
+        assertSame(theme.contentBinding.aClockColorL10, theme.rootView.findViewById(R.id.aClockColorL10))
+        assertSame(theme.toolbar, theme.rootView.findViewById(R.id.toolbarTheme))
+    }
+}
