@@ -1,8 +1,6 @@
 package com.dalvaza.applications.chessclock
 
 import android.app.AlertDialog
-import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -24,25 +22,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ClockSettingsActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val saved get() = app.getSharedPreferences(app.getString(R.string.savedDataFile), Context.MODE_PRIVATE)
     private val newSignature get() = saved.getString("KEY_CLOCK_SIGNATURE_PRESET_NEW", "void")
 
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun start(): ActivityController<PresetActivity> =
-        Robolectric.buildActivity(PresetActivity::class.java).setup().also { idle() }
-
-    private fun PresetActivity.view(name: String, i: Int): View =
-        findViewById(resources.getIdentifier(name.replace("#", "$i"), "id", packageName))
-
-    private fun PresetActivity.label(i: Int) = (view("textViewPreset#", i) as TextView).text.toString()
-    private fun PresetActivity.shownRows() = (1..12).count { view("preset#", it).visibility == View.VISIBLE }
 
     // Builds the clock settings screen from the intent the presets screen started.
     private fun PresetActivity.openedClockSettings(): ClockSettingsActivity =
@@ -80,7 +66,7 @@ class ClockSettingsActivityTest {
 
     @Test
     fun plusOpensTheDefaultsAndUpAddsTheNewPresetFirst() {
-        val presets = start()
+        val presets = startPresets()
         presets.get().findViewById<View>(R.id.fab).performClick()
         val clock = presets.get().openedClockSettings()
         assertEquals("5m", clock.text(R.id.setTimeForPlayer1Button))
@@ -103,7 +89,7 @@ class ClockSettingsActivityTest {
 
     @Test
     fun editOpensTheCheckedPresetAndUpReplacesItInPlace() {
-        val presets = start()
+        val presets = startPresets()
         presets.get().view("preset#", 2).performLongClick()
         presets.get().onOptionsItemSelected(RoboMenuItem(R.id.edit))
         val clock = presets.get().openedClockSettings()
@@ -122,7 +108,7 @@ class ClockSettingsActivityTest {
 
     @Test
     fun backStoresNothingForANewOrAnEditedPreset() {
-        val presets = start()
+        val presets = startPresets()
         presets.get().findViewById<View>(R.id.fab).performClick()
         val created = presets.get().openedClockSettings()
         created.set(R.id.setTimeForPlayer1Button, "3")
@@ -190,12 +176,12 @@ class ClockSettingsActivityTest {
         val editor = saved.edit()
         for (i in 2..11) editor.putBoolean("KEY_IS_PRESET_$i", true)
         editor.apply()
-        val eleven = start().get()
+        val eleven = startPresets().get()
         eleven.findViewById<View>(R.id.fab).performClick()
         assertEquals(ClockSettingsActivity::class.java.name, shadowOf(eleven).nextStartedActivity.component!!.className)
 
         saved.edit().putBoolean("KEY_IS_PRESET_12", true).apply()
-        val twelve = start().get()
+        val twelve = startPresets().get()
         assertEquals(12, twelve.shownRows())
         twelve.findViewById<View>(R.id.fab).performClick()
         assertNull(shadowOf(twelve).nextStartedActivity)

@@ -2,9 +2,7 @@ package com.dalvaza.applications.chessclock
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.content.Context
 import android.graphics.Color
-import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
@@ -20,14 +18,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class GeneralSettingsActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ZERO)
 
     private inline fun <reified T : Activity> opened(from: Activity): T =
         Robolectric.buildActivity(T::class.java, shadowOf(from).nextStartedActivity).setup().get().also { idle() }
@@ -41,7 +37,7 @@ class GeneralSettingsActivityTest {
 
     @Test
     fun settingsFromThePresetsMenuSetTheThemeAndKingsOfTheStatsScreen() {
-        app.getSharedPreferences(app.getString(R.string.savedDataFile), Context.MODE_PRIVATE).edit()
+        saved.edit()
             .putString("key_player1_spent_on_move0", "black").apply()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("KEY_PREF_SHOWKINGS", false).apply()
         val presets = Robolectric.buildActivity(PresetActivity::class.java).setup()

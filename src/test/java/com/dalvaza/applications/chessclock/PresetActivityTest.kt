@@ -1,9 +1,7 @@
 package com.dalvaza.applications.chessclock
 
 import android.app.AlertDialog
-import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.RatingBar
@@ -22,35 +20,21 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PresetActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val saved get() = app.getSharedPreferences(app.getString(R.string.savedDataFile), Context.MODE_PRIVATE)
 
     @After
     fun emptyStore() = BillingClient.clearTestItems()
 
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun start(): ActivityController<PresetActivity> =
-        Robolectric.buildActivity(PresetActivity::class.java).setup().also { idle() }
-
-    private fun PresetActivity.view(name: String, i: Int): View =
-        findViewById(resources.getIdentifier(name.replace("#", "$i"), "id", packageName))
-
-    private fun PresetActivity.label(i: Int) = (view("textViewPreset#", i) as TextView).text.toString()
     private fun PresetActivity.icon(i: Int) = shadowOf((view("preset#Image", i) as ImageView).drawable).createdFromResId
-    private fun PresetActivity.shownRows() = (1..12).count { view("preset#", it).visibility == View.VISIBLE }
     private fun PresetActivity.menu(id: Int) = onOptionsItemSelected(RoboMenuItem(id))
     private fun PresetActivity.visibleItems(): List<Int> {
         idle()
@@ -62,7 +46,7 @@ class PresetActivityTest {
 
     @Test
     fun startShowsTheSixDefaultPresetsLabelledFromTheirSignatures() {
-        val activity = start().get()
+        val activity = startPresets().get()
 
         assertEquals(6, activity.shownRows())
         assertEquals("Blitz | No increment\n5m vs 5m", activity.label(1))
@@ -85,7 +69,7 @@ class PresetActivityTest {
             .putString("KEY_CLOCK_SIGNATURE_PRESET_5", "fide-0-0-fisher-0-40-100-0-1800000-900000-")
             .apply()
 
-        val activity = start().get()
+        val activity = startPresets().get()
 
         assertEquals("Standard | No increment\n1h vs 1m", activity.label(1))
         assertEquals(R.drawable.standard, activity.icon(1))
@@ -97,7 +81,7 @@ class PresetActivityTest {
 
     @Test
     fun playStoresTheTappedPresetAndCloses() {
-        val activity = start().get()
+        val activity = startPresets().get()
 
         activity.view("preset#", 2).performClick()
         activity.findViewById<View>(R.id.playButton).performClick()
@@ -118,7 +102,7 @@ class PresetActivityTest {
 
     @Test
     fun longPressEntersSelectionModeAndUpOrBackLeaveIt() {
-        val activity = start().get()
+        val activity = startPresets().get()
         val general = activity.visibleItems()
 
         activity.view("preset#", 2).performLongClick()
@@ -140,7 +124,7 @@ class PresetActivityTest {
 
     @Test
     fun deletingCheckedPresetsRenumbersTheRestAndKeepsThemAfterARestart() {
-        val activity = start().get()
+        val activity = startPresets().get()
         activity.view("preset#", 2).performLongClick()
         activity.view("preset#", 3).performLongClick()
 
@@ -148,7 +132,7 @@ class PresetActivityTest {
         latestDialog().click(AlertDialog.BUTTON_POSITIVE)
         idle(2000)
 
-        val restarted = start().get()
+        val restarted = startPresets().get()
         assertEquals(4, restarted.shownRows())
         assertEquals("Blitz | No increment\n5m vs 5m", restarted.label(1))
         assertEquals("Bullet | Fischer 1s\n2m vs 2m", restarted.label(2))
@@ -158,7 +142,7 @@ class PresetActivityTest {
 
     @Test
     fun deletingEveryPresetIsRefusedWithTheKeepOneToaster() {
-        val activity = start().get()
+        val activity = startPresets().get()
         activity.view("preset#", 1).performLongClick()
         for (i in 2..6) activity.view("checkBoxPreset#", i).performClick()
         val dialogsBefore = ShadowAlertDialog.getLatestAlertDialog()
@@ -172,7 +156,7 @@ class PresetActivityTest {
 
     @Test
     fun optionsMenuItemsOpenTheirScreensAndIntents() {
-        val controller = start()
+        val controller = startPresets()
         val activity = controller.get()
         fun opened(id: Int): Intent {
             activity.menu(id)
@@ -198,7 +182,7 @@ class PresetActivityTest {
         val editor = saved.edit().putInt("COUNTER_ALL_MOVES_MOD", counter)
         passed.forEach { editor.putBoolean(it, true) }
         editor.apply()
-        val controller = start()
+        val controller = startPresets()
         val before = ShadowAlertDialog.getLatestAlertDialog()
         controller.get().menu(R.id.stats)
         controller.pause().resume()
@@ -250,7 +234,7 @@ class PresetActivityTest {
 
     @Test
     fun purchaseWithoutAProductExplainsWhyItCannotOpen() {
-        val activity = start().get()
+        val activity = startPresets().get()
 
         activity.menu(R.id.purchase)
         idle()
@@ -265,7 +249,7 @@ class PresetActivityTest {
     @Test
     fun purchaseWithAPricedProductLaunchesTheFlowWhichEndsUnpaid() {
         BillingClient.addTestProduct(SkuDetails("""{"productId":"get_deluxe_00","price":"$2.99","title":"Deluxe"}"""))
-        val activity = start().get()
+        val activity = startPresets().get()
 
         activity.menu(R.id.purchase)
         idle()
@@ -279,7 +263,7 @@ class PresetActivityTest {
     @Test
     fun aCachedPurchaseWithABadSignatureGrantsNothing() {
         BillingClient.addTestPurchase(Purchase("""{"productId":"get_deluxe_00","orderId":"1","purchaseToken":"t"}""", "bad"))
-        val activity = start().get()
+        val activity = startPresets().get()
 
         assertFalse(AppInfo.isDeluxe(activity))
         assertEquals(View.VISIBLE, activity.findViewById<AdView>(R.id.presetsAdView).visibility)
@@ -293,7 +277,7 @@ class PresetActivityTest {
 
     @Test
     fun billingErrorCodesAreShownAsTheirMessages() {
-        val activity = start().get()
+        val activity = startPresets().get()
         val snackbarText = { activity.findViewById<TextView>(R.id.snackbar_text).text.toString() }
 
         activity.onPurchasesUpdated(billingResult(3), null)
@@ -311,12 +295,12 @@ class PresetActivityTest {
 
     @Test
     fun adsShowUnlessDeluxeWhichAlsoHidesThePurchaseItem() {
-        val activity = start().get()
+        val activity = startPresets().get()
         idle(1000)
         assertEquals(View.VISIBLE, activity.findViewById<AdView>(R.id.presetsAdView).visibility)
 
         saved.edit().putBoolean("KEY_PLAYER1_STATE", true).apply()
-        val deluxe = start().get()
+        val deluxe = startPresets().get()
         assertEquals(View.GONE, deluxe.findViewById<AdView>(R.id.presetsAdView).visibility)
         assertFalse(deluxe.visibleItems().contains(R.id.purchase))
     }

@@ -2,7 +2,6 @@ package com.dalvaza.applications.chessclock
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.os.Looper
 import android.os.SystemClock
 import android.preference.PreferenceManager
 import android.view.MotionEvent
@@ -23,7 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SoundsVibrationsActivityTest {
@@ -34,7 +32,6 @@ class SoundsVibrationsActivityTest {
     @Before
     fun freshProcess() = DebugFlags.setEnabled(false)
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ZERO)
 
     private fun settings(): ActivityController<GeneralSettingsActivity> =
         Robolectric.buildActivity(GeneralSettingsActivity::class.java).setup().also { idle() }

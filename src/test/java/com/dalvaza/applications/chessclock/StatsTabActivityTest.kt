@@ -1,9 +1,7 @@
 package com.dalvaza.applications.chessclock
 
-import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Color
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -29,9 +27,7 @@ import java.util.Calendar
 class StatsTabActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val saved get() = app.getSharedPreferences(app.getString(R.string.savedDataFile), Context.MODE_PRIVATE)
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     // A classic 5-minute game played at 3:07 PM on the given day; moves are "clock/spent" in ms.
     private fun saveGame(p1: String, p2: String, colour: String = "white", day: Calendar = Calendar.getInstance()): SharedPreferences.Editor {
