@@ -2741,7 +2741,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         supportActionBar?.r(true)
         val tm: TelephonyManager =
             getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        isDebugBuild = (
+        partnerEnabled = (
             tm.simCountryIso == "gb"
                 || Locale.getDefault().country == Locale.UK.country
                 || BuildConfig.BUILD_TYPE.contains("debug")

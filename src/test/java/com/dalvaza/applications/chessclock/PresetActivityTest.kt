@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -174,8 +175,22 @@ class PresetActivityTest {
         assertEquals(app.getString(R.string.admin_contact), feedback.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
         assertTrue(feedback.getStringExtra(Intent.EXTRA_TEXT)!!.contains(AppInfo.getDeviceName()))
 
-        activity.menu(R.id.partner)
+        assertFalse(R.id.partner in activity.visibleItems())
+    }
+
+    @Test
+    @Config(qualifiers = "en-rGB")
+    fun inTheUkTheVisiblePartnerItemOpensTheDialogThatVisitsInstagram() {
+        val activity = startPresets().get()
+        assertTrue(R.id.partner in activity.visibleItems())
+
+        activity.findViewById<Toolbar>(R.id.toolbarPresets).menu.performIdentifierAction(R.id.partner, 0)
+        idle()
         assertTrue(latestDialog().isShowing)
+        latestDialog().click(AlertDialog.BUTTON_POSITIVE)
+
+        val visit = shadowOf(activity).nextStartedActivity
+        assertEquals("http://instagram.com/_u/" + app.getString(R.string.partner1_instagram), visit.dataString)
     }
 
     private fun returnFromStats(counter: Int, vararg passed: String): AlertDialog? {
