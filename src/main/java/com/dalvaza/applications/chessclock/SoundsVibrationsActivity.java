@@ -182,6 +182,7 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 				return;//If a dialog is still being shown, no further dialogs can be opened.
 			}
 			this.dialogShowing = true;
+			this.pendingSound = this.selectedSound;
 			AlertDialog.Builder b = new AlertDialog.Builder(s1());
 			LayoutInflater inflater = getLayoutInflater();
 			final View dlView = inflater.inflate(R.layout.dialog_sound_move, null);
@@ -236,6 +237,10 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 		        	selectedSound = pendingSound;
 		        }
 		   });
+			// The player sits in a Ref holder so the click listeners below can replace it. A local
+			// captured by an anonymous class must stay effectively final.
+			final Ref.ObjectRef<MediaPlayer> player= new Ref.ObjectRef<>();
+			player.element=null;
 			//The stored sound is applied whenever the dialog is dismissed
 			b.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
@@ -245,15 +250,16 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 					// selectedSound.
 					applyMoveSound(selectedSound);
 					dialogShowing = false;
+					// The last preview is released with the dialog.
+					if (player.element != null) {
+						player.element.release();
+						player.element = null;
+					}
 				}
 			});
 			final android.app.Dialog d = b.create();
 			d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			d.show();
-			// The player sits in a Ref holder so the click listeners below can replace it. A local
-			// captured by an anonymous class must stay effectively final.
-			final Ref.ObjectRef<MediaPlayer> player= new Ref.ObjectRef<>();
-			player.element=null;
 			// Each preview gain is 1 - log(n)/log(100), that is 1 - log base 100 of n. For n = 18
 			// this gives about 1 - 0.628 = 0.372; n = 22 gives about 0.329, n = 21 about 0.339 and
 			// n = 20 about 0.349.
@@ -264,7 +270,7 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 			final float volume5 = 1-(float) (Math.log(21) / Math.log(100));
 			final float volume6 = 1-(float) (Math.log(20) / Math.log(100));
 			final float volume7 = 1-(float) (Math.log(20) / Math.log(100));
-			final float volume8 = 1-(float) (Math.log(9.918212890625e-05) / Math.log(100));
+			final float volume8 = 1-(float) (Math.log(20) / Math.log(100));
 
 			rb0.setOnClickListener(new View.OnClickListener() {
 				@Override

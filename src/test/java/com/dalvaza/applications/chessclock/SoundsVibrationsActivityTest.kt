@@ -112,6 +112,12 @@ class SoundsVibrationsActivityTest {
 
         assertEquals("6", prefs.getString("KEY_PREF_CLOCK_MOVE_SOUND", null))
         assertEquals("Sound 6", sounds.summary("Move sound"))
+
+        // OK with no tap keeps the stored sound, not the tap of the cancelled dialog
+        sounds.row("Move sound").performClick()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("6", prefs.getString("KEY_PREF_CLOCK_MOVE_SOUND", null))
     }
 
     @Test

@@ -89,6 +89,7 @@ class StatsTabActivityTest {
                 R.id.player2FastestTextView, R.id.player1SlowestTextView, R.id.player2SlowestTextView,
                 R.id.player1MedianTextView, R.id.player2MedianTextView, R.id.player1DeviationTextView, R.id.player2DeviationTextView))
         assertEquals(30, screen.bar(R.id.averageProgressBar).progress)
+        assertEquals(37, screen.bar(R.id.slowestProgressBar).progress)
         assertEquals(listOf("player1\n1.295000 | 5000\n2.283000 | 12000\n3.280000 | 3000\n", "player2\n1.290000 | 10000\n2.270000 | 20000\n"),
             screen.texts(R.id.whiteTextView, R.id.blackTextView))
         assertEquals(listOf("Player 1", "Player 2"), screen.texts(R.id.legendWhiteTextView, R.id.legendBlackTextView))
@@ -187,6 +188,7 @@ class StatsTabActivityTest {
         assertEquals(listOf("94%", "Time out", "0.00s"), view.texts(R.id.player1Stage1PercentTextView,
             R.id.player1Stage2PercentTextView, R.id.player1Stage2RemainingTextView))
         assertEquals(Color.RED, view.findViewById<TextView>(R.id.player1Stage2PercentTextView).currentTextColor)
+        assertTrue(view.texts(R.id.whiteTextView)[0].endsWith("\n3.0 | 3000\n"))
     }
 
     @Test

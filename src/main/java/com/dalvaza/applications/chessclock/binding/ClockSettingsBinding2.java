@@ -57,10 +57,10 @@ public final class ClockSettingsBinding2 {
         this.setTimeForPlayer1Button = setTimeForPlayer1Button;
         this.setTimeForPlayer2Button = setTimeForPlayer2Button;
         this.stage1MovesTextView = stage1MovesTextView;
-        this.stage1TextView = stage2TextView;
-        this.stage2TextView = stage2MovesTextView;
-        this.stage2MovesTextView = stage3TextView;
-        this.stage3TextView = stage3MovesTextView;
+        this.stage1TextView = stage1TextView;
+        this.stage2TextView = stage2TextView;
+        this.stage2MovesTextView = stage2MovesTextView;
+        this.stage3TextView = stage3TextView;
     }
 
     /**

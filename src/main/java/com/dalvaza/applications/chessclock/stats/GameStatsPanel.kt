@@ -991,7 +991,6 @@ object GameStatsPanel {
             }
         }
         slowPB.progress = whiteProgress
-        slowPB.progress = 50
         slowPB.rotation = if (whitePlayer == "player1") 0.0f else 180.0f
 
         rootView.findViewById<TextView>(R.id.player1SlowestTextView)
@@ -1215,12 +1214,12 @@ object GameStatsPanel {
             p1S3RemTV.text = if (whitePlayer == "player1") formatTime(p1S3TimeRem) else formatTime(p2S3TimeRem)
             p2S3RemTV.text = if (whitePlayer == "player1") formatTime(p2S3TimeRem) else formatTime(p1S3TimeRem)
 
-            if (whiteTimeOut[1] == true) whiteClocks[stage1Moves] == "0"
-            if (whiteTimeOut[2] == true) whiteClocks[stage1Moves + stage2Moves] == "0"
-            if (whiteTimeOut[3] == true) whiteClocks[player1Moves] == "0"
-            if (blackTimeOut[1] == true) blackClocks[stage1Moves] == "0"
-            if (blackTimeOut[2] == true) blackClocks[stage1Moves + stage2Moves] == "0"
-            if (blackTimeOut[3] == true) blackClocks[player2Moves] == "0"
+            if (whiteTimeOut[1] == true) whiteClocks[stage1Moves] = "0"
+            if (whiteTimeOut[2] == true) whiteClocks[stage1Moves + stage2Moves] = "0"
+            if (whiteTimeOut[3] == true) whiteClocks[player1Moves] = "0"
+            if (blackTimeOut[1] == true) blackClocks[stage1Moves] = "0"
+            if (blackTimeOut[2] == true) blackClocks[stage1Moves + stage2Moves] = "0"
+            if (blackTimeOut[3] == true) blackClocks[player2Moves] = "0"
 
             // A time-out overrides the normal display: the bar drops to 0, the percent text
             // becomes the time-out string and both texts turn red. The remaining time shows 0
@@ -1362,8 +1361,8 @@ object GameStatsPanel {
             p1TotalRemTV.text = if (whitePlayer == "player1") formatTime(whiteTimeRem) else formatTime(blackTimeRem)
             p2TotalRemTV.text = if (whitePlayer == "player1") formatTime(blackTimeRem) else formatTime(whiteTimeRem)
 
-            if (whiteTimeOut[0] == true) whiteClocks[player1Moves] == "0"
-            if (blackTimeOut[0] == true) blackClocks[player2Moves] == "0"
+            if (whiteTimeOut[0] == true) whiteClocks[player1Moves] = "0"
+            if (blackTimeOut[0] == true) blackClocks[player2Moves] = "0"
 
             if (whiteTimeOut[0] == true) {
                 when (whitePlayer) {

@@ -46,9 +46,9 @@ public class a implements IInterface {
 			f.transact(transactionId, input, result, 0);
 			result.readException();
 			return result;
-		} catch (RuntimeException e) {
-			// The reply is recycled only on a runtime failure, because on success it is returned
-			// to the caller.
+		} catch (RuntimeException | RemoteException e) {
+			// The reply is recycled only on a failure, because on success it is returned to the
+			// caller.
 			result.recycle();
 			throw e;
 		} finally {
