@@ -2,6 +2,8 @@ package com.dalvaza.applications.chessclock.util;
 
 import android.util.Log;
 
+import kotlin.text.StringsKt;
+
 /**
  * Event log.
  * <p>Messages are written only when logging is enabled for the build.
@@ -17,8 +19,8 @@ public final class EventLog {
    * Evaluated once at class load from constant strings; it cannot change at run time.
    */
   private static final boolean enabled =
-    e.r.d_2.g("release", "debug", false, 2, null)
-      || e.r.d_2.g("1.6", "beta", false, 2, null);
+    StringsKt.contains("release", "debug", false)
+      || StringsKt.contains("1.6", "beta", false);
 
 
   /**

@@ -4,6 +4,8 @@ import android.os.Build;
 
 import com.dalvaza.applications.chessclock.util.AppInfo;
 
+import kotlin.text.StringsKt;
+
 /**
  * Device support.
  * <p>Support for specific device models on specific Android versions.
@@ -25,7 +27,7 @@ public final class DeviceSupport {
     // The list is scanned in order and stops at the first rule that excludes the device.
     for (int i = 0, deviceCount = KnownDevices.getDevices().size(); i < deviceCount; i++) {
       // a listed device is unsupported from its API level on
-      if (e.r.d_2.g(KnownDevices.getDevices().get(i).getName(), device, false, 2, null)
+      if (StringsKt.contains(KnownDevices.getDevices().get(i).getName(), device, false)
           && KnownDevices.getDevices().get(i).getMinSdk() <= osApi) {
         return false;
       } // if

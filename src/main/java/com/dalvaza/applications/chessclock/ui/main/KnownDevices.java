@@ -1,10 +1,10 @@
 package com.dalvaza.applications.chessclock.ui.main;
 
-import e.l.g;
-
 import com.dalvaza.applications.chessclock.util.DeviceRule;
 
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Known devices.
@@ -20,7 +20,7 @@ public final class KnownDevices {
    * Built once at class load and shared by every caller. A rule's minSdk is inclusive: 29 excludes
    * API 29 and newer but not 28.
    */
-  private static final List<DeviceRule> devices = g.a(new DeviceRule("Samsung SM-A105F", 29));
+  private static final List<DeviceRule> devices = CollectionsKt.listOf(new DeviceRule("Samsung SM-A105F", 29));
 
 
   public static final List<DeviceRule> getDevices() {
