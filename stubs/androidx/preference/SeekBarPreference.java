@@ -24,13 +24,11 @@ public class SeekBarPreference extends Preference {
         return getSharedPreferences().getInt(key, defaultValue == null ? min : Integer.parseInt(defaultValue));
     }
 
-    /** setUpdatesContinuously */
-    public void H0(boolean updatesContinuously) {
+    public void setUpdatesContinuously(boolean updatesContinuously) {
         this.updatesContinuously = updatesContinuously;
     }
 
-    /** setShowSeekBarValue */
-    public void G0(boolean showSeekBarValue) {
+    public void setShowSeekBarValue(boolean showSeekBarValue) {
         this.showSeekBarValue = showSeekBarValue;
     }
 

@@ -22,7 +22,7 @@ public class ViewPager2 extends FrameLayout {
             setId(generateViewId());
         }
         if (adapter.getItemCount() > 0) {
-            adapter.activity.getSupportFragmentManager().beginTransaction().o(getId(), adapter.createFragment(0)).g();
+            adapter.activity.getSupportFragmentManager().beginTransaction().replace(getId(), adapter.createFragment(0)).commit();
         }
     }
 }

@@ -31,13 +31,13 @@ public class GraphView extends View {
   }
 
   /** Removes every series. */
-  public void h() {
+  public void removeAllSeries() {
     series.clear();
     invalidate();
   }
 
   /** Adds a series. */
-  public void a(BaseSeries<?> s) {
+  public void addSeries(BaseSeries<?> s) {
     series.add(s);
     invalidate();
   }

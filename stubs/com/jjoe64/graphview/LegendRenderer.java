@@ -8,7 +8,7 @@ public class LegendRenderer {
   }
 
   /** Sets whether the legend is drawn. */
-  public void d(boolean visible) {
+  public void setVisible(boolean visible) {
     this.visible = visible;
   }
 }

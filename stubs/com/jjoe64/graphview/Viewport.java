@@ -13,36 +13,36 @@ public class Viewport {
   }
 
   /** Sets whether the x bounds are set by hand. */
-  public void F(boolean manual) {
+  public void setXAxisBoundsManual(boolean manual) {
     xManual = manual;
   }
 
   /** Sets the lowest shown x. */
-  public void C(double minX) {
+  public void setMinX(double minX) {
     this.minX = minX;
   }
 
   /** Sets the highest shown x. */
-  public void A(double maxX) {
+  public void setMaxX(double maxX) {
     this.maxX = maxX;
   }
 
   /** Sets whether the y bounds are set by hand. */
-  public void G(boolean manual) {
+  public void setYAxisBoundsManual(boolean manual) {
     yManual = manual;
   }
 
   /** Sets the lowest shown y. */
-  public void D(double minY) {
+  public void setMinY(double minY) {
     this.minY = minY;
   }
 
   /** Sets the highest shown y. */
-  public void B(double maxY) {
+  public void setMaxY(double maxY) {
     this.maxY = maxY;
   }
 
   /** Sets whether the graph scrolls; this stand-in takes no touch gestures, so there is nothing to switch. */
-  public void E(boolean scrollable) {
+  public void setScrollable(boolean scrollable) {
   }
 }

@@ -15,7 +15,7 @@ public class BarGraphSeries<E extends DataPoint> extends BaseSeries<E> {
   }
 
   /** Sets the gap between neighbouring bar groups, in percent. */
-  public void v(int spacing) {
+  public void setSpacing(int spacing) {
     this.spacing = spacing;
   }
 

@@ -32,12 +32,12 @@ public abstract class BaseSeries<E extends DataPoint> {
   }
 
   /** Sets the title. */
-  public void t(String title) {
+  public void setTitle(String title) {
     this.title = title;
   }
 
   /** Sets the colour. */
-  public void s(int color) {
+  public void setColor(int color) {
     this.color = color;
   }
 

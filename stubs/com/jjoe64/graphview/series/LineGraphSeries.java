@@ -21,27 +21,27 @@ public class LineGraphSeries<E extends DataPoint> extends BaseSeries<E> {
   }
 
   /** Sets the colour of the area under the line. */
-  public void w(int color) {
+  public void setBackgroundColor(int color) {
     backgroundColor = color;
   }
 
   /** Sets whether the area under the line is filled. */
-  public void y(boolean drawBackground) {
+  public void setDrawBackground(boolean drawBackground) {
     this.drawBackground = drawBackground;
   }
 
   /** Sets whether each point gets a dot. */
-  public void z(boolean drawDataPoints) {
+  public void setDrawDataPoints(boolean drawDataPoints) {
     this.drawDataPoints = drawDataPoints;
   }
 
   /** Sets the radius of the dots. */
-  public void x(float radius) {
+  public void setDataPointsRadius(float radius) {
     dataPointsRadius = radius;
   }
 
   /** Sets the line thickness. */
-  public void A(int thickness) {
+  public void setThickness(int thickness) {
     this.thickness = thickness;
   }
 

@@ -22,10 +22,4 @@ public class FloatingActionButton extends ImageButton {
     public void hide() {
         setVisibility(GONE);
     }
-
-    /** show */
-    public void t() { show(); }
-
-    /** hide */
-    public void l() { hide(); }
 }

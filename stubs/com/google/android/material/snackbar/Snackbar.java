@@ -20,7 +20,7 @@ public class Snackbar {
     private final LinearLayout view;
     private final Button action;
     private int duration;
-    private final Runnable dismiss = this::s;
+    private final Runnable dismissLater = this::dismiss;
 
     private Snackbar(FrameLayout parent, CharSequence text, int duration) {
         Context context = parent.getContext();
@@ -65,42 +65,38 @@ public class Snackbar {
         action.setVisibility(View.VISIBLE);
         action.setOnClickListener(v -> {
             listener.onClick(v);
-            s();
+            dismiss();
         });
         return this;
     }
 
-    /** getView */
-    public View B() {
+    public View getView() {
         return view;
     }
 
-    /** setDuration, in ms; LENGTH_INDEFINITE stays until dismissed */
-    public Snackbar K(int duration) {
+    /** In ms; LENGTH_INDEFINITE stays until dismissed. */
+    public Snackbar setDuration(int duration) {
         this.duration = duration;
         return this;
     }
 
-    /** show */
-    public void O() {
+    public void show() {
         if (view.getParent() == null) {
             parent.addView(view, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
-        view.removeCallbacks(dismiss);
+        view.removeCallbacks(dismissLater);
         if (duration > 0) {
-            view.postDelayed(dismiss, duration);
+            view.postDelayed(dismissLater, duration);
         }
     }
 
-    /** dismiss */
-    public void s() {
-        view.removeCallbacks(dismiss);
+    public void dismiss() {
+        view.removeCallbacks(dismissLater);
         parent.removeView(view);
     }
 
-    /** isShown */
-    public boolean F() {
+    public boolean isShown() {
         return view.getParent() != null;
     }
 }

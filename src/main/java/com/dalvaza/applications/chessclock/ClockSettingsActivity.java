@@ -41,7 +41,7 @@ public final class ClockSettingsActivity extends AppCompatActivity {
 		setSupportActionBar(binding.toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.r(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		ThemeUtils.applyTheme(PreferenceManager.getDefaultSharedPreferences(this)
 				.getString("KEY_PREF_THEME", getString(R.string.theme_defaultValue)), this);

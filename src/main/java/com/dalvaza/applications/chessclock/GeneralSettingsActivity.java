@@ -42,11 +42,11 @@ public final class GeneralSettingsActivity extends AppCompatActivity {
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.r(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.o(R.id.fragmentContainer, new GeneralPreferenceFragment());
-		ft.g();
+		ft.replace(R.id.fragmentContainer, new GeneralPreferenceFragment());
+		ft.commit();
 		ThemeUtils.applyTheme(PreferenceManager.getDefaultSharedPreferences(this)
 				.getString("KEY_PREF_THEME", getString(R.string.theme_defaultValue)), this);
 	}

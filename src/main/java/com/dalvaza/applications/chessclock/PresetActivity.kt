@@ -293,30 +293,30 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             (findViewById<ConstraintLayout>(R.id.coordinatorLayout2)), (getString(messageRes)),
             Snackbar.LENGTH_INDEFINITE
         )
-        val snackbarView = snackbar?.B()
+        val snackbarView = snackbar?.view
         val textView: TextView? = snackbarView?.findViewById(R.id.snackbar_text)
         // Allows up to five lines so longer messages are not cut short.
         textView?.maxLines = 5
         if (actionRes != null) {
             snackbar?.setAction(getString(actionRes), object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    snackbar?.s()
+                    snackbar?.dismiss()
                     // The action label's resource id doubles as the option key passed to
                     // handleSettingsChoice.
                     handleSettingsChoice(actionRes)
                 }
             })
-            snackbar?.K(8000)
+            snackbar?.setDuration(8000)
         } else {
             // Without a custom action, an OK button is shown instead.
             snackbar?.setAction(getString(R.string.OK), object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    snackbar?.s()
+                    snackbar?.dismiss()
                 }
             })
-            snackbar?.K(8000)
+            snackbar?.setDuration(8000)
         }
-        snackbar?.O()
+        snackbar?.show()
     }
 
     private fun saveAndFinish(v: View?) {
@@ -1659,8 +1659,8 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         // acceptance. Both handlers reset COUNTER_ALL_MOVES_MOD and set preferenceKey, but only
         // acceptance also sets KEY_RATED.
         var userAccepted = false
-        builder.u(bodyView)
-        builder.p(getString(R.string.EmailOnBadRating)) { _, _ ->
+        builder.setView(bodyView)
+        builder.setPositiveButton(getString(R.string.EmailOnBadRating)) { _, _ ->
             val editor = savedData.edit()
             editor.putInt("COUNTER_ALL_MOVES_MOD", 0)
             editor.putBoolean("KEY_RATED", true)
@@ -1705,8 +1705,8 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                 )
             )
         }
-        builder.l(getString(R.string.maybe_later)) { dialog, _ -> dialog.dismiss() }
-        builder.m { _ ->
+        builder.setNegativeButton(getString(R.string.maybe_later)) { dialog, _ -> dialog.dismiss() }
+        builder.setOnDismissListener { _ ->
             if (!userAccepted) {
                 val editor = savedData.edit()
                 editor.putInt("COUNTER_ALL_MOVES_MOD", 0)
@@ -1714,7 +1714,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                 editor.apply()
             }
         }
-        builder.a().show()
+        builder.create().show()
     }
 
     /**
@@ -1851,7 +1851,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                     loadSavedData()
                     if (!isConnected && !isBillingReady && !hasPendingChanges()) {
                         activityPresetBinding.playButton.isClickable = true
-                        activityPresetBinding.fab.t()
+                        activityPresetBinding.fab.show()
                         activityPresetBinding.fab.isEnabled = true
                     }
                     callSetCheckedState(this@PresetActivity, true)
@@ -2708,9 +2708,9 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
     override fun onBackPressed() {
         // Order matters here. An open snackbar is handled first, then an active selection is
         // cleared, and only with neither does the activity close.
-        val snackbarShown = snackbar?.F() == true
+        val snackbarShown = snackbar?.isShown == true
         if (snackbarShown) {
-            snackbar?.s()
+            snackbar?.dismiss()
             return
         }
 
@@ -2738,7 +2738,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         this.activityPresetBinding = binding
         setContentView(binding.rootView)
         setSupportActionBar(binding.toolbarPresets)
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val tm: TelephonyManager =
             getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         partnerEnabled = (
@@ -2813,7 +2813,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             } else if (!atLeastOneSelected) {
                 activityPresetBinding.fab.isEnabled = false
                 activityPresetBinding.playButton.setClickable(false)
-                activityPresetBinding.fab.l()
+                activityPresetBinding.fab.hide()
                 val fabHeight = activityPresetBinding.playButton.height
                 val distanceToAdView = activityPresetBinding.presetsAdView.height
 
@@ -2838,7 +2838,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                 handlerFabPrompt.postDelayed(
                     object : Runnable {
                         override fun run() {
-                            activityPresetBinding.fab.t()
+                            activityPresetBinding.fab.show()
                             activityPresetBinding.playButtonLayout.animate()
                                 .translationY(0F).setDuration(375L)
                                 .setListener(object : AnimatorListenerAdapter() {
@@ -2855,7 +2855,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         }
 
         val actionBar: ActionBar? = supportActionBar
-        actionBar?.r(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Preset arrays are indexed from 1 to presetCount2, so each needs at least presetCount2 +
         // 1 slots, and slot 0 is never read. An array that is too short is logged and skipped for
@@ -3013,7 +3013,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         deleteMenuItem?.isEnabled = true
         editMenuItem?.isEnabled = true
 
-        activityPresetBinding.fab.l()
+        activityPresetBinding.fab.hide()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activityPresetBinding.content.dividerP121.z = 0.52f
@@ -3166,14 +3166,14 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                 val positiveButtonText =
                     if (hasPrice) "$yes ($priceText)" else yes
                 builder.apply {
-                    s(R.string.purchase_dialog_title)
-                    u(dialogView)
-                    k(R.string.maybe_later) { dialog, _ -> dialog.cancel() }
-                    p(positiveButtonText) { _, _ ->
+                    setTitle(R.string.purchase_dialog_title)
+                    setView(dialogView)
+                    setNegativeButton(R.string.maybe_later) { dialog, _ -> dialog.cancel() }
+                    setPositiveButton(positiveButtonText) { _, _ ->
                         callLaunchPurchaseFlow(this@PresetActivity)
                     }
-                    m { partnerDialogShown = false }
-                }.a().show()
+                    setOnDismissListener { partnerDialogShown = false }
+                }.create().show()
             }
 
             else -> {
@@ -3310,7 +3310,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         isCountdownRunning = false
         isHapticOn = false
         if (!activityPresetBinding.fab.isActivated()) {
-            activityPresetBinding.fab.t()
+            activityPresetBinding.fab.show()
             showPanel(activityPresetBinding.playButtonLayout)
         }
         // Billing steps run in order. Connect if the client is not ready. Once it is ready, fetch

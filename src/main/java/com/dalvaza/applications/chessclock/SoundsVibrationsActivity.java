@@ -117,16 +117,16 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void H0() {
-			super.H0();
-			//Unregisters the listener that was registered in M0()
+		public void onPause() {
+			super.onPause();
+			//Unregisters the listener that was registered in onResume()
 			Preference cp = getPreferenceScreen();
 			cp.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 		}
 		
 		@Override
-		public void M0() {
-			super.M0();
+		public void onResume() {
+			super.onResume();
 			//Registers the listener for preference changes
 			Preference cp = getPreferenceScreen();
 			cp.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
@@ -155,10 +155,10 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
                 sb.setSummary(aux);
             }
 			if (sb!=null){
-                sb.H0(true);
+                sb.setUpdatesContinuously(true);
             }
 			if (sb!=null){
-                sb.G0(false);
+                sb.setShowSeekBarValue(false);
             }
 			PreferenceManager prefMan = getPreferenceManager();
 			// If nothing is stored yet, the default comes from the soundClockMovePrefDefault
@@ -173,7 +173,7 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 		@Override
 		public void onDisplayPreferenceDialog(final Preference preference) {
 			// Without a host the dialog cannot be built, so no dialog is shown.
-			if (u() == null){
+			if (getContext() == null){
 				return;
 			}
 			// dialogShowing is cleared only in the dismiss listener, so a second preference click
@@ -183,7 +183,7 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 			}
 			this.dialogShowing = true;
 			this.pendingSound = this.selectedSound;
-			AlertDialog.Builder b = new AlertDialog.Builder(s1());
+			AlertDialog.Builder b = new AlertDialog.Builder(requireContext());
 			LayoutInflater inflater = getLayoutInflater();
 			final View dlView = inflater.inflate(R.layout.dialog_sound_move, null);
 			RadioButton rb0 = dlView.findViewById(R.id.soundMoveRadioButton0);
@@ -228,8 +228,8 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
             aux.setTextColor(Color.parseColor(getString(R.string.darkGrey_color)));
 			aux.setTextSize(getTextScale()*((float)1.05));
 			aux.setText(getString(R.string.soundClockMove_title));
-			b.u(dlView);
-			b.o(R.string.OK, new DialogInterface.OnClickListener() {
+			b.setView(dlView);
+			b.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
 		        @Override
 		        public void onClick(DialogInterface arg0, int arg1) {
 		        	// Only OK copies the tapped choice into selectedSound. Cancelling or
@@ -291,7 +291,7 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 						}
 						(player.element) = null;
 					}
-					(player.element) = MediaPlayer.create(u(), R.raw.move1);
+					(player.element) = MediaPlayer.create(getContext(), R.raw.move1);
 					MediaPlayer m = (MediaPlayer) (player.element);
 					// MediaPlayer.create returns null when the player cannot be prepared, so every
 					// later step checks for null and a failed preview is silently skipped.
@@ -319,7 +319,7 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 						}
 						(player.element) = null;
 					}
-					(player.element) = MediaPlayer.create(u(), R.raw.move2);
+					(player.element) = MediaPlayer.create(getContext(), R.raw.move2);
 					MediaPlayer m = (MediaPlayer) (player.element);
 					if(m!=null){
 						m.seekTo((int) (0));
@@ -345,7 +345,7 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 						}
 						(player.element) = null;
 					}
-					(player.element) = MediaPlayer.create(u(), R.raw.move3);
+					(player.element) = MediaPlayer.create(getContext(), R.raw.move3);
 					MediaPlayer m = (MediaPlayer) (player.element);
 					if(m!=null){
 						m.seekTo(0);
@@ -371,7 +371,7 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 						}
 						(player.element) = null;
 					}
-					(player.element) = MediaPlayer.create(u(), R.raw.move4);
+					(player.element) = MediaPlayer.create(getContext(), R.raw.move4);
 					MediaPlayer m = (MediaPlayer) (player.element);
 					if(m!=null){
 						m.seekTo(0);
@@ -397,7 +397,7 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 						}
 						(player.element) = null;
 					}
-					(player.element) = MediaPlayer.create(u(), R.raw.move5);
+					(player.element) = MediaPlayer.create(getContext(), R.raw.move5);
 					MediaPlayer m = (MediaPlayer) (player.element);
 					if(m!=null){
 						// Sound 5 starts 38 ms into the clip instead of at zero.
@@ -424,7 +424,7 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 						}
 						(player.element) = null;
 					}
-					(player.element) = MediaPlayer.create(u(), R.raw.move6);
+					(player.element) = MediaPlayer.create(getContext(), R.raw.move6);
 					MediaPlayer m = (MediaPlayer) (player.element);
 					if(m!=null){
 						// Sound 6 starts 40 ms into the clip instead of at zero.
@@ -451,7 +451,7 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 						}
 						(player.element) = null;
 					}
-					(player.element) = MediaPlayer.create(u(), R.raw.move7);
+					(player.element) = MediaPlayer.create(getContext(), R.raw.move7);
 					MediaPlayer m = (MediaPlayer) (player.element);
 					if(m!=null){
 						m.seekTo(0);
@@ -477,7 +477,7 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 						}
 						(player.element) = null;
 					}
-					(player.element) = MediaPlayer.create(u(), R.raw.move8);
+					(player.element) = MediaPlayer.create(getContext(), R.raw.move8);
 					MediaPlayer m = (MediaPlayer) (player.element);
 					if(m!=null){
 						m.seekTo(0);
@@ -561,14 +561,14 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.r(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// Display the fragment as the main content.
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.o(R.id.fragmentContainer,
+		ft.replace(R.id.fragmentContainer,
 				new SoundsPreferenceFragment());
-		ft.g();
+		ft.commit();
 
 		// The theme is read from KEY_PREF_THEME, falling back to the resource default when nothing
 		// is stored.

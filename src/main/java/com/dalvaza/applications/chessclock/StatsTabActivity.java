@@ -25,7 +25,7 @@ public final class StatsTabActivity extends AppCompatActivity {
 		setSupportActionBar(binding.toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.r(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		ViewPager2 viewPager = findViewById(R.id.view_pager);
 		viewPager.setAdapter(new StatsPagerAdapter(this));

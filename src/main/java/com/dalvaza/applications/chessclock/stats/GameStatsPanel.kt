@@ -759,7 +759,7 @@ object GameStatsPanel {
         for (i in 1..player2Moves) blackPoints[i - 1] = DataPoint(i.toDouble(), blackSpent[i]!!.toDouble() / 1000.0)
 
         val gameGV = rootView.findViewById<GraphView>(R.id.gameGraph)
-        gameGV.h()
+        gameGV.removeAllSeries()
 
         // Line graph colours come from string resources. Bars use light or dark grey, and white or
         // black only on Android Q and later in night mode.
@@ -781,53 +781,53 @@ object GameStatsPanel {
 
             val whiteBars = BarGraphSeries<DataPoint>(whitePoints)
             val blackBars = BarGraphSeries<DataPoint>(blackPoints)
-            gameGV.a(whiteBars)
-            gameGV.a(blackBars)
-            whiteBars.t(whitePlayer)
-            blackBars.t(blackPlayer)
-            whiteBars.s(whiteLineColor)
-            blackBars.s(blackLineColor)
-            whiteBars.v(25)
-            blackBars.v(25)
+            gameGV.addSeries(whiteBars)
+            gameGV.addSeries(blackBars)
+            whiteBars.setTitle(whitePlayer)
+            blackBars.setTitle(blackPlayer)
+            whiteBars.setColor(whiteLineColor)
+            blackBars.setColor(blackLineColor)
+            whiteBars.setSpacing(25)
+            blackBars.setSpacing(25)
         } else {
             setProgressDrawables(false, rootView, context)
 
             val whiteLine = LineGraphSeries<DataPoint>(whitePoints)
             val blackLine = LineGraphSeries<DataPoint>(blackPoints)
-            gameGV.a(whiteLine)
-            gameGV.a(blackLine)
-            whiteLine.t(whitePlayer)
-            blackLine.t(blackPlayer)
+            gameGV.addSeries(whiteLine)
+            gameGV.addSeries(blackLine)
+            whiteLine.setTitle(whitePlayer)
+            blackLine.setTitle(blackPlayer)
             val whiteFill = Color.parseColor(context?.getString(R.string.wStatsLine_alphaColor))
             val blackFill = Color.parseColor(context?.getString(R.string.bStatsLine_alphaColor))
-            whiteLine.w(whiteFill)
-            blackLine.w(blackFill)
-            whiteLine.y(true)
-            blackLine.y(true)
-            whiteLine.s(whiteLineColor)
-            blackLine.s(blackLineColor)
-            whiteLine.z(false)
-            blackLine.z(false)
-            whiteLine.x(10.0f)
-            blackLine.x(10.0f)
-            whiteLine.A(3)
-            blackLine.A(3)
+            whiteLine.setBackgroundColor(whiteFill)
+            blackLine.setBackgroundColor(blackFill)
+            whiteLine.setDrawBackground(true)
+            blackLine.setDrawBackground(true)
+            whiteLine.setColor(whiteLineColor)
+            blackLine.setColor(blackLineColor)
+            whiteLine.setDrawDataPoints(false)
+            blackLine.setDrawDataPoints(false)
+            whiteLine.setDataPointsRadius(10.0f)
+            blackLine.setDataPointsRadius(10.0f)
+            whiteLine.setThickness(3)
+            blackLine.setThickness(3)
         }
 
         // graphLimit and maxSeconds are read here, so populate computes both before calling
         // drawGraph. refreshGraph reuses whatever the last populate left.
         val viewport = gameGV.getViewport()
-        viewport.F(true)
-        gameGV.getViewport().C(0.5)
-        gameGV.getViewport().A(graphLimit)
+        viewport.setXAxisBoundsManual(true)
+        gameGV.getViewport().setMinX(0.5)
+        gameGV.getViewport().setMaxX(graphLimit)
 
         val yViewport = gameGV.getViewport()
-        yViewport.G(true)
-        gameGV.getViewport().D(0.0)
-        gameGV.getViewport().B(maxSeconds)
+        yViewport.setYAxisBoundsManual(true)
+        gameGV.getViewport().setMinY(0.0)
+        gameGV.getViewport().setMaxY(maxSeconds)
 
         val xViewport = gameGV.getViewport()
-        xViewport.E(false)
+        xViewport.setScrollable(false)
 
         val whiteLegendColor: Int = when {
             isLine -> Color.parseColor(context?.getString(R.string.wLegend_color))
@@ -841,7 +841,7 @@ object GameStatsPanel {
         }
 
         val legendRenderer = gameGV.getLegendRenderer()
-        legendRenderer.d(false)
+        legendRenderer.setVisible(false)
 
         val legendWhiteTV    = rootView.findViewById<TextView>(R.id.legendWhiteTextView)
         val legendBlackTV    = rootView.findViewById<TextView>(R.id.legendBlackTextView)

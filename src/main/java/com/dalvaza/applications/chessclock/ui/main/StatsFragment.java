@@ -73,7 +73,7 @@ public final class StatsFragment extends Fragment {
           startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-              Toast.makeText(u(), "Coming soon...", Toast.LENGTH_SHORT).show();
+              Toast.makeText(getContext(), "Coming soon...", Toast.LENGTH_SHORT).show();
             }
           });
         } // if
@@ -82,12 +82,12 @@ public final class StatsFragment extends Fragment {
         startButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View view) {
-            Toast.makeText(u(), "Coming soon...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Coming soon...", Toast.LENGTH_SHORT).show();
           }
         });
       } // if
     } else {
-      GameStatsPanel.populate(rootView, u());
+      GameStatsPanel.populate(rootView, getContext());
     } // if
 
     return rootView;
