@@ -3,7 +3,7 @@ package com.dalvaza.applications.chessclock
 import android.os.Binder
 import android.os.Parcel
 import d.a.b.a.a.IObjectWrapper
-import d.a.b.a.b.a.e_2
+import d.a.b.a.b.a.AdvertisingIdServiceStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -37,32 +37,32 @@ class AdvertisingIdBinderTest {
     @Test
     fun aRemoteServiceIsReachedThroughTheProxy() {
         val binder = RemoteService()
-        val proxy = e_2.m2(binder)
+        val proxy = AdvertisingIdServiceStub.asInterface(binder)
 
         assertSame(binder, proxy.asBinder())
-        assertEquals("ad-id-42", proxy.m3())
+        assertEquals("ad-id-42", proxy.getId())
         assertTrue(proxy.M3(true))
         assertFalse(proxy.c())
     }
 
     @Test
     fun aLocalServiceIsReturnedAsItselfAndNullAsNull() {
-        val local = object : e_2() {
+        val local = object : AdvertisingIdServiceStub() {
             override fun M3(value: Boolean) = false
             override fun c() = false
-            override fun m3() = ""
+            override fun getId() = ""
         }
-        assertSame(local, e_2.m2(local))
-        assertNull(e_2.m2(null))
+        assertSame(local, AdvertisingIdServiceStub.asInterface(local))
+        assertNull(AdvertisingIdServiceStub.asInterface(null))
     }
 
     @Test
     fun objectWrapperKeepsLocalObjectsAndWrapsRemoteBinders() {
-        val local = object : IObjectWrapper.a() {}
-        assertSame(local, IObjectWrapper.a.asInterface(local))
+        val local = object : IObjectWrapper.Stub() {}
+        assertSame(local, IObjectWrapper.Stub.asInterface(local))
 
         val remote = Binder()
-        val proxy = IObjectWrapper.a.asInterface(remote)
+        val proxy = IObjectWrapper.Stub.asInterface(remote)
         assertNotSame(remote, proxy)
         assertSame(remote, proxy.asBinder())
     }

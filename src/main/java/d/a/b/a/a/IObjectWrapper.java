@@ -6,8 +6,8 @@ import android.os.IInterface;
 import androidx.annotation.RecentlyNonNull;
 
 public interface IObjectWrapper extends IInterface {
-	public static abstract class a extends d.a.b.a.b.b.b_2 implements IObjectWrapper {
-		public a() {
+	public static abstract class Stub extends d.a.b.a.b.b.BaseStub implements IObjectWrapper {
+		public Stub() {
 			super("com.google.android.gms.dynamic.IObjectWrapper");
 		}
 
@@ -17,9 +17,9 @@ public interface IObjectWrapper extends IInterface {
 			if (iBinder == null) return null;
 			IInterface localIInterface = iBinder.queryLocalInterface("com.google.android.gms.dynamic.IObjectWrapper");
 			// A binder in the same process hands back its local object directly; otherwise the
-			// binder is wrapped in d_2.
+			// binder is wrapped in ObjectWrapperProxy.
 			if ((localIInterface instanceof IObjectWrapper)) return (IObjectWrapper) localIInterface;
-			return new d_2(iBinder);
+			return new ObjectWrapperProxy(iBinder);
 		}
 	}
 }

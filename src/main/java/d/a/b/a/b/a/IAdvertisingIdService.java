@@ -4,7 +4,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * In f, m3 uses transaction 1, M3 uses 2, and c uses 6.
+ * In AdvertisingIdServiceProxy, getId uses transaction 1, M3 uses 2, and c uses 6.
  */
 public interface IAdvertisingIdService extends IInterface {
 
@@ -12,5 +12,5 @@ public interface IAdvertisingIdService extends IInterface {
 
 	public abstract boolean c() throws RemoteException;
 
-	public abstract String m3() throws RemoteException;
+	public abstract String getId() throws RemoteException;
 }

@@ -5,22 +5,22 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public class a implements IInterface {
+public class BaseProxy implements IInterface {
 
 	/**
 	 * The binder for the Service being proxied.
 	 */
-	private final IBinder f;
-	private final String g;
+	private final IBinder remote;
+	private final String descriptor;
 	
-	protected a(IBinder remote, String descriptor) {
-		this.f = remote;
-		this.g = descriptor;
+	protected BaseProxy(IBinder remote, String descriptor) {
+		this.remote = remote;
+		this.descriptor = descriptor;
 	}
 
   @Override
   public IBinder asBinder() {
-      return f;
+      return remote;
   }
 
 
@@ -29,9 +29,9 @@ public class a implements IInterface {
    * The interface token must be written first so the remote side can check the descriptor before
    * reading arguments.
    */
-  protected final Parcel m2() {
+  protected final Parcel newRequest() {
   	Parcel parcel = Parcel.obtain();
-  	parcel.writeInterfaceToken(g);
+  	parcel.writeInterfaceToken(descriptor);
   	return parcel;
   }
 
@@ -39,11 +39,11 @@ public class a implements IInterface {
    * The input parcel is always recycled here. On success, the caller owns the returned parcel and
    * must recycle it.
    */
-  protected final Parcel G2(int transactionId, Parcel input) throws RemoteException {
+  protected final Parcel transact(int transactionId, Parcel input) throws RemoteException {
 		Parcel result = Parcel.obtain();
 		try {
 			// Flag 0 makes a blocking two-way call.
-			f.transact(transactionId, input, result, 0);
+			remote.transact(transactionId, input, result, 0);
 			result.readException();
 			return result;
 		} catch (RuntimeException | RemoteException e) {

@@ -6,11 +6,11 @@ import android.os.IInterface;
 
 /**
  * Binder stub base of IAdvertisingIdService: the stub registers itself as the local interface,
- * so e_2.m2 hands a same-process stub back as itself.
+ * so AdvertisingIdServiceStub.asInterface hands a same-process stub back as itself.
  */
-public class b_2 extends Binder implements IInterface {
+public class BaseStub extends Binder implements IInterface {
 
-	public b_2() {
+	public BaseStub() {
 		attachInterface(this, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
 	}
 

@@ -3,9 +3,9 @@ package d.a.b.a.a;
 import android.os.IBinder;
 
 /** Remote proxy of IObjectWrapper over a binder of another process. */
-final class d_2 extends d.a.b.a.b.a.a implements IObjectWrapper {
+final class ObjectWrapperProxy extends d.a.b.a.b.a.BaseProxy implements IObjectWrapper {
 
-	d_2(IBinder remote) {
+	ObjectWrapperProxy(IBinder remote) {
 		super(remote, "com.google.android.gms.dynamic.IObjectWrapper");
 	}
 }

@@ -7,20 +7,20 @@ import android.os.IInterface;
  * Stub of the <code>com.google.android.gms.ads.identifier.internal.IAdvertisingIdService</code> binder interface.
  * 
  */
-public abstract class e_2 extends b_2 implements IAdvertisingIdService {
+public abstract class AdvertisingIdServiceStub extends BaseStub implements IAdvertisingIdService {
 
 	
 	/**
 	 * A null binder gives null, a same-process binder returns its local object, and any other
-	 * binder gets the proxy f.
+	 * binder gets the proxy AdvertisingIdServiceProxy.
 	 */
-	public static IAdvertisingIdService m2(IBinder binder) {
+	public static IAdvertisingIdService asInterface(IBinder binder) {
 		if (binder == null) return null;
 
 		IInterface iInterface = binder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
 
 		if ((iInterface instanceof IAdvertisingIdService)) return (IAdvertisingIdService) iInterface;
 
-		return new f(binder);
+		return new AdvertisingIdServiceProxy(binder);
 	}
 }

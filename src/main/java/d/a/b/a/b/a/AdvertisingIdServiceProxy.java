@@ -4,36 +4,36 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public final class f extends a implements IAdvertisingIdService {
+public final class AdvertisingIdServiceProxy extends BaseProxy implements IAdvertisingIdService {
 
-  f(IBinder remote) {
+  AdvertisingIdServiceProxy(IBinder remote) {
       super(remote, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
   }
   
   // the argument is not sent; the request always carries true
   @Override
   public final boolean M3(boolean value) throws RemoteException {
-      Parcel data = m2();
-      c_2.a(data, true);
-      Parcel reply = G2(2, data);
+      Parcel data = newRequest();
+      ParcelBooleans.write(data, true);
+      Parcel reply = transact(2, data);
       // The reply must be read fully before it is recycled on the next line.
-      boolean success = c_2.b(reply);
+      boolean success = ParcelBooleans.read(reply);
       reply.recycle();
       return success;
   }
 
 	@Override
 	public final boolean c() throws RemoteException {
-		Parcel reply = G2(6, m2());
-		boolean success = c_2.b(reply);
+		Parcel reply = transact(6, newRequest());
+		boolean success = ParcelBooleans.read(reply);
 		reply.recycle();
 		return success;
 	}
 
 	@Override
-	public final String m3() throws RemoteException {
+	public final String getId() throws RemoteException {
 		// The returned string may be null if the remote side wrote null.
-		Parcel reply = G2(1, m2());
+		Parcel reply = transact(1, newRequest());
 		String id = reply.readString();
 		reply.recycle();
 		return id;

@@ -5,9 +5,9 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 /** Binder stub base: registers the stub as the local interface of its descriptor. */
-public class b_2 extends Binder implements IInterface {
+public class BaseStub extends Binder implements IInterface {
 
-	public b_2(String descriptor) {
+	public BaseStub(String descriptor) {
 		attachInterface(this, descriptor);
 	}
 
