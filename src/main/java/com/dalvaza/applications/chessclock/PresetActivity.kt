@@ -69,36 +69,36 @@ import kotlin.jvm.internal.Ref
 
 class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesUpdatedListener {
 
-    private val presetCount2 = 12 // number of preset slots
+    private val maxPresets = 12 // number of preset slots
 
     private var currentMode = "void"
     /**
-     * Slot arrays are indexed 1..presetCount2 and leave index 0 unused, so most are sized
-     * presetCount2 + 1; these two reserve one more entry.
+     * Slot arrays are indexed 1..maxPresets and leave index 0 unused, so most are sized
+     * maxPresets + 1; these two reserve one more entry.
      */
-    private var activeSlots = Array<Boolean?>(presetCount2 + 2) { false }
-    private var enabledFlags = Array<Boolean?>(presetCount2 + 2) { false }
-    private var checkedStates = Array(presetCount2 + 1) { false } // keeps track which slot is checked
+    private var viewAnimating = Array<Boolean?>(maxPresets + 2) { false }
+    private var layoutAnimating = Array<Boolean?>(maxPresets + 2) { false }
+    private var checkedStates = Array(maxPresets + 1) { false } // keeps track which slot is checked
     /**
      * Only slots 1 to 6 start flagged, matching presetCount = 6.
      */
-    private val animatingFlags = Array(presetCount2 + 1) { it in 1..6 }
-    private var visibleFlags = arrayOfNulls<Boolean>(presetCount2 + 1)
-    private var expandedFlags = arrayOfNulls<Boolean>(presetCount2 + 1)
+    private val defaultVisibleFlags = Array(maxPresets + 1) { it in 1..6 }
+    private var visibleFlags = arrayOfNulls<Boolean>(maxPresets + 1)
+    private var deleteFlags = arrayOfNulls<Boolean>(maxPresets + 1)
     private lateinit var pendingFlags: Array<Boolean>
-    private val presetLayouts = arrayOfNulls<ConstraintLayout>(presetCount2 + 1)
-    private val presetViews = arrayOfNulls<View>(presetCount2 + 1)
-    private val presetCheckBoxes = arrayOfNulls<CheckBox>(presetCount2 + 1) // CheckBoxes showing the check state of each preset
-    private val presetLabels = arrayOfNulls<TextView>(presetCount2 + 1)
-    private val presetIcons = arrayOfNulls<ImageView>(presetCount2 + 1)
+    private val presetLayouts = arrayOfNulls<ConstraintLayout>(maxPresets + 1)
+    private val presetDividers = arrayOfNulls<View>(maxPresets + 1)
+    private val presetCheckBoxes = arrayOfNulls<CheckBox>(maxPresets + 1) // CheckBoxes showing the check state of each preset
+    private val presetLabels = arrayOfNulls<TextView>(maxPresets + 1)
+    private val presetIcons = arrayOfNulls<ImageView>(maxPresets + 1)
     /**
      * Thirteen keys: index 0 plus one for each of the 12 slots.
      */
     private val presetTypes = arrayOf("0", "h", "f", "b", "l", "s", "s", "s", "s", "s", "s", "s", "s")
-    private val presetNames = arrayOfNulls<String>(presetCount2 + 1)
+    private val presetSignatures = arrayOfNulls<String>(maxPresets + 1)
     private var newPresetSignature: String? = null
 
-    private var atLeastOneSelected = false
+    private var actionInProgress = false
 
     private var editMenuItem: MenuItem? = null
     private var deleteMenuItem: MenuItem? = null
@@ -107,20 +107,20 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
     private var selectedPreset = 1
     private var presetCount = 6
     private var isConnected = false
-    private var pendingIndex = -1
-    private var activePresetIndex = -1
+    private var setupResponseCode = -1
+    private var queryResponseCode = -1
     private var connecting = false
     private var hasPrice = false
-    private var lastActionTime = 300000L
+    private var player1TimeMs = 300000L
     private var player2TimeMs = 300000L
-    private var currentPresetKey = "delay"
+    private var incrementType = "delay"
     private var incrementMs: Long = 0L
     private var gameMode = "classic"
-    private var currentPresetIndex = 40
-    private var checkedCount = 20
-    private var periodMs = 6000000L
-    private var bonusMs = 3000000L
-    private var extraTime = 900000L
+    private var stage1Moves = 40
+    private var stage2Moves = 20
+    private var stage1TimeMs = 6000000L
+    private var stage2TimeMs = 3000000L
+    private var stage3TimeMs = 900000L
     private var menuMode = "general"
 
     /**
@@ -149,13 +149,13 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
     private lateinit var savedData: SharedPreferences
     private lateinit var billingClient: BillingClient
     private lateinit var billingFlowParams: BillingFlowParams
-    private var billingReady = false
-    private var billingReady2 = false
+    private var isFadingIn = false
+    private var isBillingConnected = false
     private var isBillingReady = false
     private var editing = false
     private var inSettings = false
-    private var inAppRetried = false
-    private var presetIndex = 0
+    private var isQueryingItems = false
+    private var connectionRequest = 0
     private var priceText = "\$0.00"
     private var snackbar: Snackbar? = null
     private var billingState = BillingState.CLIENT_DISCONNECTED
@@ -173,11 +173,11 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
     private var languageCode = 0
     private var isDismissing = false
     private var isBusy = false
-    private var isFlagged = false
-    private var hasRated = false
-    private var isCountdownRunning = false
-    private var isHapticOn = false
-    private var isMaxReached = false
+    private var scrollToSelected = false
+    private var hasNewPreset = false
+    private var returningFromStats = false
+    private var returningFromSettings = false
+    private var hasResumedBefore = false
     private var isPresetDragged = false
     private var isMoreOptions = false
     private var dragStartX = 0f
@@ -194,16 +194,16 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
     private var isHidingPlayLayout = false
     private var isShowingPlayLayout = false
 
-    private var activePlayer = 0
-    private var adsRemoved = false
+    private var allMovesCounter = 0
+    private var hasFuseRate1Passed = false
     private var hasFuseRate2Passed = false
-    private var checkedFlagSet = false
-    private var deluxeUnlocked = false
+    private var hasFuseRate3Passed = false
+    private var isRated = false
 
     private lateinit var reconnectAttemptCountDown: CountDownTimer
     private var reconnectAttempts = 0
     private var reconnectDelay: Long = 0
-    private var lastMoveTime = 0L
+    private var lastTickRemainingMs = 0L
     private lateinit var watchDog: CountDownTimer
     private var countdownDuration = 0L
 
@@ -322,14 +322,14 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
     private fun saveAndFinish(v: View?) {
         // Handle the chosen preset only once
 
-        if (v == null) atLeastOneSelected = false
+        if (v == null) actionInProgress = false
 
         // The guard makes repeated clicks save and finish only once. A null view clears the guard
         // first, so such calls always run.
-        if (atLeastOneSelected == false) {
+        if (actionInProgress == false) {
 
-            atLeastOneSelected = true
-            val presetData = presetNames[selectedPreset]
+            actionInProgress = true
+            val presetData = presetSignatures[selectedPreset]
 
             // Throws if the selected slot has no identifier. applyPreset is expected to fill the
             // fields that are stored below.
@@ -337,15 +337,15 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
 
             val editor = savedData.edit()
             editor.putString("KEY_MODE", gameMode)
-            editor.putLong("KEY_TIMER_PLAYER1_IN_MILLISECONDS", lastActionTime)
+            editor.putLong("KEY_TIMER_PLAYER1_IN_MILLISECONDS", player1TimeMs)
             editor.putLong("KEY_TIMER_PLAYER2_IN_MILLISECONDS", player2TimeMs)
-            editor.putString("KEY_INCREMENT_TYPE", currentPresetKey)
+            editor.putString("KEY_INCREMENT_TYPE", incrementType)
             editor.putLong("KEY_INCREMENT_IN_MILLISECONDS", incrementMs)
-            editor.putInt("KEY_STAGE1_MOVES", currentPresetIndex)
-            editor.putInt("KEY_STAGE2_MOVES", checkedCount)
-            editor.putLong("KEY_STAGE1_TIME_IN_MILLISECONDS", periodMs)
-            editor.putLong("KEY_STAGE2_TIME_IN_MILLISECONDS", bonusMs)
-            editor.putLong("KEY_STAGE3_TIME_IN_MILLISECONDS", extraTime)
+            editor.putInt("KEY_STAGE1_MOVES", stage1Moves)
+            editor.putInt("KEY_STAGE2_MOVES", stage2Moves)
+            editor.putLong("KEY_STAGE1_TIME_IN_MILLISECONDS", stage1TimeMs)
+            editor.putLong("KEY_STAGE2_TIME_IN_MILLISECONDS", stage2TimeMs)
+            editor.putLong("KEY_STAGE3_TIME_IN_MILLISECONDS", stage3TimeMs)
             // apply() writes asynchronously, so the values are queued before finish() closes the
             // activity.
             editor.apply()
@@ -361,10 +361,10 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             Color.parseColor(getString(R.string.primaryDark_color))
 
         // Toggle the check state of the selected preset
-        for (i in 1..presetCount2) {
+        for (i in 1..maxPresets) {
             // Only the selected slot changes, but its alpha is reset to 1 on every click.
             if (i == selected) {
-                presetViews[i]!!.alpha = 1f
+                presetDividers[i]!!.alpha = 1f
                 // Styling branches on the state before the toggle, which only flips at the end of
                 // this block.
                 if (!checkedStates[i]) {
@@ -380,9 +380,9 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                         // When a neighbouring slot is also checked, elevation is dropped to 0 so
                         // adjacent highlighted rows sit flat against each other.
                         if (i > 1 && checkedStates[i - 1])
-                            presetViews[i]!!.z = 0.0f
+                            presetDividers[i]!!.z = 0.0f
                         if (i < presetCount && checkedStates[i + 1])
-                            presetViews[i + 1]!!.z = 0.0f
+                            presetDividers[i + 1]!!.z = 0.0f
                     }
                 } else {
                     // Preset gets unchecked: restore its default look
@@ -390,7 +390,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                     presetLayouts[i]!!.setBackgroundColor(Color.parseColor("#FAFAFA"))
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         presetLayouts[i]!!.z = 2.6f
-                        presetViews[i]!!.z = 2.6f
+                        presetDividers[i]!!.z = 2.6f
                     }
                     presetLabels[i]!!.setTypeface(Typeface.DEFAULT)
                     presetLabels[i]!!.setTextColor(Color.GRAY)
@@ -409,7 +409,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
 
             // Lock the checkboxes when no preset is checked
 
-            for (i in 1..presetCount2) {
+            for (i in 1..maxPresets) {
                 presetCheckBoxes[i]!!.isClickable = false
             }
             setCheckedState(true)
@@ -428,12 +428,12 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         }
 
         // Release the guard
-        atLeastOneSelected = false
+        actionInProgress = false
     }
 
     private fun onPresetClicked(preset: View?) {
         var index = 0
-        for (i in 1..presetCount2) {
+        for (i in 1..maxPresets) {
             // If no layout matches, index stays 0. The loop in selectPreset starts at 1, so no
             // slot toggles, but the menu state is still refreshed.
             if (preset == presetLayouts[i])
@@ -449,9 +449,9 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
     private fun queryPurchasableItems(flowStarter: String) {
         // Marks a query in flight until the callback resets it to false. The connection and price
         // flags are cleared first so stale values from an earlier attempt are not reused.
-        inAppRetried = true
+        isQueryingItems = true
         connecting = false
-        pendingIndex = -1
+        setupResponseCode = -1
         hasPrice = false
 
         // An empty starter marks the first attempt; any other value is logged as the source of a
@@ -511,12 +511,12 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                         } else if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                             EventLog.debug("Received response from billing client: OK")
                             EventLog.error("The list of sku details from billing client is null!")
-                            billingReady2 = false
-                            checkPremiumStatus()
+                            isBillingConnected = false
+                            hasInternetConnection()
                             if (!AppInfo.isDeluxe(this@PresetActivity))
                                 initialiseAds()
                         } else {
-                            activePresetIndex = billingResult.responseCode
+                            queryResponseCode = billingResult.responseCode
 
                             EventLog.error("Failed to query purchasable item list. Billing client response: ${describeBillingCode(billingResult.responseCode)}")
 
@@ -524,23 +524,23 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                             // readiness, re-checks premium status and shows ads unless the app is
                             // ad-free. Other error codes are only recorded and logged.
                             if (billingResult.responseCode == BillingClient.BillingResponseCode.ERROR || billingResult.responseCode == BillingClient.BillingResponseCode.SERVICE_TIMEOUT || billingResult.responseCode == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE || billingResult.responseCode == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED) {
-                                billingReady2 = false
-                                checkPremiumStatus()
+                                isBillingConnected = false
+                                hasInternetConnection()
                                 if (!AppInfo.isDeluxe(this@PresetActivity))
                                     initialiseAds()
                             }
                         }
-                        inAppRetried = false
+                        isQueryingItems = false
                     }
                 })
         } else {
-            billingReady2 = false
+            isBillingConnected = false
             EventLog.warn("The device was not connected to billing client when querying for purchasable item!")
             // A reconnect is started only if none is already in progress.
             if (connecting != true)
                 retryBillingConnection()
             else
-                presetIndex = -1
+                connectionRequest = CONNECTION_REQUESTED
 
         }
     }
@@ -561,7 +561,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             EventLog.debug("Billing client query cache purchase result: NO PURCHASE FOUND")
             // This note is logged only in debug builds, when premium status is still set even
             // though the cache holds no purchase.
-            if (AppInfo.isDebugBuild(this) && checkPremiumStatus() && checkGooglePlayServices() == 0)
+            if (AppInfo.isDebugBuild(this) && hasInternetConnection() && checkGooglePlayServices() == 0)
                 EventLog.debug("User most likely refunded or cancelled a purchase")
          }
     }
@@ -594,15 +594,15 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
     private fun applyPreset(presetSignature: String): Boolean {
         var i = 0
         var gameModeString = ""
-        var playerOneTurnMs = ""
-        var playerTwoTurnMs = ""
-        var playerMaxTurnsBeforeAlarm = ""
-        var presetKey = ""
-        var index = ""
-        var activeSlotsString = ""
-        var checkedCountString = ""
-        var timeMsString = ""
-        var bonusMsString = ""
+        var player1TimeString = ""
+        var player2TimeString = ""
+        var incrementTypeString = ""
+        var incrementMsString = ""
+        var stage1MovesString = ""
+        var stage2MovesString = ""
+        var stage1TimeString = ""
+        var stage2TimeString = ""
+        var stage3TimeString = ""
 
         // Every field, the last one included, ends with the delimiter
         while (presetSignature[i] != PRESET_SIGNATURE_DELIMITER) {
@@ -611,45 +611,43 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         }
         i += 1
         while (presetSignature[i] != PRESET_SIGNATURE_DELIMITER)
-            playerOneTurnMs += presetSignature[i++]
+            player1TimeString += presetSignature[i++]
         i += 1
         while (presetSignature[i] != PRESET_SIGNATURE_DELIMITER)
-            playerTwoTurnMs += presetSignature[i++]
+            player2TimeString += presetSignature[i++]
         i += 1
         while (presetSignature[i] != PRESET_SIGNATURE_DELIMITER)
-            playerMaxTurnsBeforeAlarm += presetSignature[i++]
+            incrementTypeString += presetSignature[i++]
         i += 1
         while (presetSignature[i] != PRESET_SIGNATURE_DELIMITER)
-            presetKey += presetSignature[i++]
+            incrementMsString += presetSignature[i++]
         i += 1
         while (presetSignature[i] != PRESET_SIGNATURE_DELIMITER)
-            index += presetSignature[i++]
+            stage1MovesString += presetSignature[i++]
         i += 1
         while (presetSignature[i] != PRESET_SIGNATURE_DELIMITER)
-            activeSlotsString += presetSignature[i++]
+            stage2MovesString += presetSignature[i++]
         i += 1
         while (presetSignature[i] != PRESET_SIGNATURE_DELIMITER)
-            checkedCountString += presetSignature[i++]
+            stage1TimeString += presetSignature[i++]
         i += 1
         while (presetSignature[i] != PRESET_SIGNATURE_DELIMITER)
-            timeMsString += presetSignature[i++]
+            stage2TimeString += presetSignature[i++]
         i += 1
         while (presetSignature[i] != PRESET_SIGNATURE_DELIMITER)
-            bonusMsString += presetSignature[i++]
+            stage3TimeString += presetSignature[i++]
 
         // Setting up preset fields from data retrieved
         this.gameMode = gameModeString
-        // The fifth field holds the preset code, and the sixth holds the index. They appear in a
-        // different order from the fields stored here.
-        currentPresetKey = playerMaxTurnsBeforeAlarm
-        incrementMs = presetKey.toLong()
-        lastActionTime = playerOneTurnMs.toLong()
-        player2TimeMs = playerTwoTurnMs.toLong()
-        periodMs = checkedCountString.toLong()
-        bonusMs = timeMsString.toLong()
-        extraTime = bonusMsString.toLong()
-        currentPresetIndex = index.toInt()
-        checkedCount = activeSlotsString.toInt()
+        incrementType = incrementTypeString
+        incrementMs = incrementMsString.toLong()
+        player1TimeMs = player1TimeString.toLong()
+        player2TimeMs = player2TimeString.toLong()
+        stage1TimeMs = stage1TimeString.toLong()
+        stage2TimeMs = stage2TimeString.toLong()
+        stage3TimeMs = stage3TimeString.toLong()
+        stage1Moves = stage1MovesString.toInt()
+        stage2Moves = stage2MovesString.toInt()
         return true
     }
 
@@ -672,24 +670,24 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
     private fun loadSavedData() {
         savedData = getSharedPreferences(getString(R.string.savedDataFile), MODE_PRIVATE)
 
-        activePlayer = savedData.getInt(ALL_MOVES_COUNTER_KEY, 0)
-        adsRemoved = savedData.getBoolean(FUSE_RATE_1_KEY, false)
+        allMovesCounter = savedData.getInt(ALL_MOVES_COUNTER_KEY, 0)
+        hasFuseRate1Passed = savedData.getBoolean(FUSE_RATE_1_KEY, false)
         hasFuseRate2Passed = savedData.getBoolean(FUSE_RATE_2_KEY, false)
-        checkedFlagSet = savedData.getBoolean(FUSE_RATE_3_KEY, false)
-        deluxeUnlocked = savedData.getBoolean(RATED_KEY, false)
+        hasFuseRate3Passed = savedData.getBoolean(FUSE_RATE_3_KEY, false)
+        isRated = savedData.getBoolean(RATED_KEY, false)
         selectedPreset = savedData.getInt(SELECTED_PRESET_KEY, 1)
         newPresetSignature = savedData.getString(PRESET_SIGNATURE_NEW, DUMMY_PRESET)
         val changeFlag = savedData.getInt(PRESET_EDITING_KEY, 0)
         // Preset 1 is always shown, so visibility is stored only from 2 upward. presetCount ends
         // as the highest visible index, not the number of visible presets.
         presetCount = 1
-        for (i in 2..presetCount2) {
-            visibleFlags[i] = savedData.getBoolean("$IS_PRESET_ENABLED_KEY$i", animatingFlags[i])
+        for (i in 2..maxPresets) {
+            visibleFlags[i] = savedData.getBoolean("$IS_PRESET_ENABLED_KEY$i", defaultVisibleFlags[i])
             if (visibleFlags[i]!!)
                 presetCount = i
         }
-        for (i in 1..presetCount2) {
-            presetNames[i] = savedData.getString("$PRESET_SIGNATURE$i", presetDefinitions[i])
+        for (i in 1..maxPresets) {
+            presetSignatures[i] = savedData.getString("$PRESET_SIGNATURE$i", presetDefinitions[i])
         }
 
         // No new preset and no edited preset pending, nothing to store
@@ -712,16 +710,16 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             // presetCount going from 3 to 4, name 3 moves to 4, 2 to 3, 1 to 2, and slot 1 is
             // left for the new signature.
             while (i >= 2) {
-                presetNames[i] = presetNames[i - 1]
+                presetSignatures[i] = presetSignatures[i - 1]
                 i -= 1
             }
 
-            presetNames[1] = newPresetSignature
+            presetSignatures[1] = newPresetSignature
 
             // Saving with true clears the pending keys first, so the same preset is not inserted
             // again on the next load.
             saveSettings(true)
-            markRated()
+            markNewPreset()
 
         } else {
             // An existing preset was edited: store it at its own position
@@ -729,24 +727,24 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                 // The pending signature may be the dummy when only the editing key was set. In
                 // that case only the pending keys are cleared.
                 selectedPreset = changeFlag
-                presetNames[changeFlag] = newPresetSignature
+                presetSignatures[changeFlag] = newPresetSignature
             }
             saveSettings(true)
         }
     }
 
-    private fun hasPendingChanges(): Boolean {
-        // Indices 1 to 13 are read, so both arrays need at least 14 entries.
-        return (1..13).any { activeSlots[it] == true || enabledFlags[it] == true }
+    private fun isAnimating(): Boolean {
+        // Indices 1 to maxPresets + 1 are read, so both arrays need at least maxPresets + 2 entries.
+        return (1..maxPresets + 1).any { viewAnimating[it] == true || layoutAnimating[it] == true }
     }
 
     private fun ensureBillingConnected(productId: String) {
         isBillingReady = billingClient.isReady
-        if (!isBusy && isBillingReady && !inAppRetried) {
+        if (!isBusy && isBillingReady && !isQueryingItems) {
             queryPurchasableItems(productId)
         } else if (!isBillingReady) {
             // Make an attempt to connect to billing client to see if this helps.
-            if (!connecting) connectBillingClient(productId) else presetIndex = -1
+            if (!connecting) connectBillingClient(productId) else connectionRequest = CONNECTION_REQUESTED
         }
     }
 
@@ -763,11 +761,11 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
 
         // The !! operators throw if a visibility flag or name in these ranges was never loaded.
         // Names above presetCount are not rewritten.
-        for (i in 2..presetCount2)
+        for (i in 2..maxPresets)
             editor.putBoolean("$IS_PRESET_ENABLED_KEY$i", visibleFlags[i]!!)
 
         for (i in 1..presetCount)
-            editor.putString("$PRESET_SIGNATURE$i", presetNames[i]!!)
+            editor.putString("$PRESET_SIGNATURE$i", presetSignatures[i]!!)
 
         if (saveAll) {
             // These are exactly the values loadSavedData treats as nothing pending.
@@ -787,7 +785,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
     private fun animatePresetsIn() {
         val addedPresets = presetCount
         val srcView = presetLayouts[MIN_PRESET_TO_BE_SELECTED]!!
-        val view = presetViews[MIN_PRESET_TO_BE_SELECTED]!!
+        val view = presetDividers[MIN_PRESET_TO_BE_SELECTED]!!
         // One row is a preset plus its divider. With a 120 px preset and a 2 px divider,
         // everything is shifted up by 122 px.
         val height = activityPresetBinding.content.preset1.height.toFloat() + activityPresetBinding.content.dividerP1.height.toFloat()
@@ -795,7 +793,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         view.alpha = 0.0f
         for (index in 2..addedPresets) {
             presetLayouts[index]!!.translationY = -height
-            presetViews[index]!!.translationY = -height
+            presetDividers[index]!!.translationY = -height
         }
 
         // Move the remaining presets up by one row
@@ -806,7 +804,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             // The slides take 460 ms and the fade of preset 1 takes 500 ms. Enabling in the fade's
             // end callback therefore happens after every slide has finished.
             presetLayouts[index]!!.animate().translationY(0f).duration = 460
-            presetViews[index]!!.animate().translationY(0f).duration = 460
+            presetDividers[index]!!.animate().translationY(0f).duration = 460
         }
 
         // This animates to the absolute value +height, starting from -height.
@@ -840,7 +838,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
 
     private fun findFirstEnabledPreset(): Int {
         var index = 1
-        while (index <= presetCount2 && !checkedStates[index]) {
+        while (index <= maxPresets && !checkedStates[index]) {
             index++
         }
 
@@ -862,7 +860,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         connecting = true
 
         // Reset the billing status
-        pendingIndex = -1
+        setupResponseCode = -1
 
         // A new client replaces any earlier one on every call. Purchase updates are delivered to
         // this activity as the PurchasesUpdatedListener. The Billing Library requires pending
@@ -886,13 +884,13 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                 // when prices arrive.
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     // Billing client connected
-                    billingReady2 = true
+                    isBillingConnected = true
                     EventLog.info("Device successfully connected to billing client")
                     queryCachedPurchases()
                     startQueryPurchasableItems()
                 } else {
-                    billingReady2 = false
-                    pendingIndex = billingResult.responseCode
+                    isBillingConnected = false
+                    setupResponseCode = billingResult.responseCode
                     EventLog.warn("Failed to establish connection with billing client: " +
                         describeBillingCode(billingResult.responseCode)
                     )
@@ -900,13 +898,13 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                     // only logged and recorded, and no reconnect is tried.
                     when (billingResult.responseCode) {
                         BillingClient.BillingResponseCode.SERVICE_TIMEOUT, BillingClient.BillingResponseCode.SERVICE_DISCONNECTED, BillingClient.BillingResponseCode.ERROR, BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE -> {
-                            checkPremiumStatus()
+                            hasInternetConnection()
                             retryBillingConnection()
                         }
                         BillingClient.BillingResponseCode.BILLING_UNAVAILABLE -> {
                             // Both branches retry the connection. The premium path also logs a
                             // hint.
-                            if (checkPremiumStatus()) {
+                            if (hasInternetConnection()) {
                                 EventLog.debug("Please check if Google Play Services are installed and has network access")
                                 retryBillingConnection()
                             } else { retryBillingConnection() }
@@ -917,7 +915,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             // No reconnect is started here. A new connection is made only through
             // connectBillingClient.
             override fun onBillingServiceDisconnected() {
-                billingReady2 = false
+                isBillingConnected = false
                 paused = false
                 EventLog.warn("The billing client has been unexpectedly disconnected!")
             }
@@ -993,7 +991,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         }
         ad.setNegativeButton(this.getString(R.string.ask_me_later)) { _, _ ->
             this@PresetActivity.savedData.edit()
-                .putInt("COUNTER_ALL_MOVES_MOD", 0)
+                .putInt(ALL_MOVES_COUNTER_KEY, 0)
                 .putBoolean(preferencesTag, true)
                 .apply()
             ratingSent = true
@@ -1002,12 +1000,12 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             // Dismissed without an answer: restart the move counter at a tag-dependent value
             if (!ratingSent) {
                 val modulus = when (preferencesTag) {
-                    "FUSE_RATE_2" -> 180
-                    "FUSE_RATE_3" -> 540
+                    FUSE_RATE_2_KEY -> 180
+                    FUSE_RATE_3_KEY -> 540
                     else -> 0
                 }
                 this@PresetActivity.savedData.edit()
-                    .putInt("COUNTER_ALL_MOVES_MOD", modulus)
+                    .putInt(ALL_MOVES_COUNTER_KEY, modulus)
                     .apply()
             }
         }
@@ -1051,8 +1049,8 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             // saved even if no app can handle the link and startActivity throws
             // ActivityNotFoundException.
             prefs.edit()
-                .putInt("COUNTER_ALL_MOVES_MOD", 0)
-                .putBoolean("KEY_RATED", true)
+                .putInt(ALL_MOVES_COUNTER_KEY, 0)
+                .putBoolean(RATED_KEY, true)
                 .putBoolean(preferencesTag, true)
                 .apply()
             executed = true
@@ -1061,7 +1059,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         }
         ad.setNegativeButton(R.string.ask_me_later) { _, _ ->
             val prefs = this@PresetActivity.savedData
-            prefs.edit().putInt("COUNTER_ALL_MOVES_MOD", 0).putBoolean(preferencesTag, true).apply()
+            prefs.edit().putInt(ALL_MOVES_COUNTER_KEY, 0).putBoolean(preferencesTag, true).apply()
             executed = true
 
         }
@@ -1069,12 +1067,12 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             // Dismissed without an answer: restart the move counter at a tag-dependent value
             if (!executed) {
                 val modulus = when (preferencesTag) {
-                    "FUSE_RATE_2" -> 180
-                    "FUSE_RATE_3" -> 540
+                    FUSE_RATE_2_KEY -> 180
+                    FUSE_RATE_3_KEY -> 540
                     else -> 0
                 }
                 this@PresetActivity.savedData.edit()
-                    .putInt("COUNTER_ALL_MOVES_MOD", modulus).apply()
+                    .putInt(ALL_MOVES_COUNTER_KEY, modulus).apply()
             }
         }
         val d = ad.create()
@@ -1086,17 +1084,17 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
 
     private fun hasLessThanTwoSelected():Boolean{
         var counter = 0
-        // Counts checked entries from index 1 through presetCount2 inclusive, so index 0 is never
-        // counted and checkedStates needs at least presetCount2 + 1 entries.
-        for (i in 1..presetCount2){
+        // Counts checked entries from index 1 through maxPresets inclusive, so index 0 is never
+        // counted and checkedStates needs at least maxPresets + 1 entries.
+        for (i in 1..maxPresets){
             if (checkedStates[i])
                 counter++
         }
         return counter < 2
     }
 
-    private fun markRated(){
-        hasRated = true
+    private fun markNewPreset(){
+        hasNewPreset = true
     }
 
      /**
@@ -1120,81 +1118,81 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         /** Start time 1 */
         /*********************************************************************/
         i++
-        var presetStartTimeHandle = ""
+        var presetPlayer1Time = ""
         while (preset[i] != '-'){
-            presetStartTimeHandle += preset[i]
+            presetPlayer1Time += preset[i]
             i++
         }
         /*********************************************************************/
         /** Start time 2 */
         /*********************************************************************/
         i++
-        var presetStartTimeHandle2 = ""
+        var presetPlayer2Time = ""
         while (preset[i] != '-'){
-            presetStartTimeHandle2 += preset[i]
+            presetPlayer2Time += preset[i]
             i++
         }
         /*********************************************************************/
         /** Time mode */
         /*********************************************************************/
         i++
-        var presetTimeMode = ""
+        var presetIncrementType = ""
         while (preset[i] != '-'){
-            presetTimeMode += preset[i]
+            presetIncrementType += preset[i]
             i++
         }
         /*********************************************************************/
         /** Time increment, delay or bronstein */
         /*********************************************************************/
         i++
-        var presetTimeDelay = ""
+        var presetIncrement = ""
         while (preset[i] != '-'){
-            presetTimeDelay += preset[i]
+            presetIncrement += preset[i]
             i++
         }
         /*********************************************************************/
         /** FIDE moves of period 1 */
         /*********************************************************************/
         i++
-        var presetDelay = ""
+        var presetStage1Moves = ""
         while (preset[i] != '-'){
-            presetDelay += preset[i]
+            presetStage1Moves += preset[i]
             i++
         }
         /*********************************************************************/
         /** FIDE moves of period 2 */
         /*********************************************************************/
         i++
-        var presetDelay1 = ""
+        var presetStage2Moves = ""
         while (preset[i] != '-'){
-            presetDelay1 += preset[i]
+            presetStage2Moves += preset[i]
             i++
         }
         /*********************************************************************/
         /** FIDE time of period 1 */
         /*********************************************************************/
         i++
-        var presetDelay2 = ""
+        var presetStage1Time = ""
         while (preset[i] != '-'){
-            presetDelay2 += preset[i]
+            presetStage1Time += preset[i]
             i++
         }
         /*********************************************************************/
         /** FIDE time of period 2 */
         /*********************************************************************/
         i++
-        var presetPrestart = ""
+        var presetStage2Time = ""
         while (preset[i] != '-'){
-            presetPrestart += preset[i]
+            presetStage2Time += preset[i]
             i++
         }
         /*********************************************************************/
         /** FIDE time of period 3 */
         /*********************************************************************/
         i++
-        var presetIncrMoves = ""
+        var presetStage3Time = ""
         while (preset[i] != '-'){
-            presetIncrMoves += preset[i]
+            presetStage3Time += preset[i]
             i++
         }
         var presetLabelTextFull = ""
@@ -1215,9 +1213,9 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             }
 
             else -> {
-                var longerStartTime = presetStartTimeHandle.toLong()
-                val startTime2 = presetStartTimeHandle2.toLong()
-                val incrementMs = presetTimeDelay.toLong()
+                var longerStartTime = presetPlayer1Time.toLong()
+                val startTime2 = presetPlayer2Time.toLong()
+                val incrementMs = presetIncrement.toLong()
                 // The category is judged on the larger of the two start times, so uneven presets
                 // rank by the longer side.
                 if (longerStartTime <= startTime2) {
@@ -1269,9 +1267,9 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         // Splits the increment into whole minutes and leftover seconds, e.g. 90000 ms gives "1"
         // and "30", shown as 1m30s. A zero part is dropped from the text; sub-second remainders
         // are cut off.
-        val incrementInteger = presetTimeDelay.toLong()/60000
+        val incrementInteger = presetIncrement.toLong()/60000
         val increment = incrementInteger.toString()
-        val incrementSeconds = (presetTimeDelay.toLong() - increment.toInt()*60000)/1000
+        val incrementSeconds = (presetIncrement.toLong() - increment.toInt()*60000)/1000
         val incrementSecond = incrementSeconds.toString()
         val timeAdditionMinute = if (increment == "0")
             ""
@@ -1284,27 +1282,27 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             ("$incrementSecond" + getString(R.string.s))
         // The text "0" means no increment at all; any other value is labelled by time mode, with
         // Fischer as the fallback for modes other than delay and bronstein.
-        presetLabelTextFull += if (presetTimeDelay != "0")
-            when (presetTimeMode) {
+        presetLabelTextFull += if (presetIncrement != "0")
+            when (presetIncrementType) {
                 "delay" -> " | " + getString(R.string.simpleDelay_) + timeAdditionMinute + timeAdditionSSecond + "\n"
                 "bronstein" -> " | " + getString(R.string.bronstein_) + timeAdditionMinute + timeAdditionSSecond + "\n"
                 else -> " | " + getString(R.string.fisher_) + timeAdditionMinute + timeAdditionSSecond + "\n"
             }
         else
             " | " + getString(R.string.noIncrement) + "\n"
-        // FIDE presets show the three period times taken from presetDelay2, presetPrestart and
-        // presetIncrMoves, each split into hours, minutes and seconds.
+        // FIDE presets show the three period times taken from presetStage1Time, presetStage2Time and
+        // presetStage3Time, each split into hours, minutes and seconds.
         if (presetCategory == "fide") {
 
-            val hours = (presetDelay2.toLong()/3600000).toString()
-            val hours2 = (presetPrestart.toLong()/3600000).toString()
-            val hours3 = (presetIncrMoves.toLong()/3600000).toString()
-            val minutes = ((presetDelay2.toLong() - hours.toInt()*3600000)/60000).toString()
-            val minutes2 = ((presetPrestart.toLong() - hours2.toInt()*3600000)/60000).toString()
-            val minutes3 = ((presetIncrMoves.toLong() - hours3.toInt()*3600000)/60000).toString()
-            val seconds = ((presetDelay2.toLong() - hours.toInt()*3600000 - minutes.toInt()*60000)/1000).toString()
-            val seconds2 = ((presetPrestart.toLong() - hours2.toInt()*3600000 - minutes2.toInt()*60000)/1000).toString()
-            val seconds3 = ((presetIncrMoves.toLong() - hours3.toInt()*3600000 - minutes3.toInt()*60000)/1000).toString()
+            val hours = (presetStage1Time.toLong()/3600000).toString()
+            val hours2 = (presetStage2Time.toLong()/3600000).toString()
+            val hours3 = (presetStage3Time.toLong()/3600000).toString()
+            val minutes = ((presetStage1Time.toLong() - hours.toInt()*3600000)/60000).toString()
+            val minutes2 = ((presetStage2Time.toLong() - hours2.toInt()*3600000)/60000).toString()
+            val minutes3 = ((presetStage3Time.toLong() - hours3.toInt()*3600000)/60000).toString()
+            val seconds = ((presetStage1Time.toLong() - hours.toInt()*3600000 - minutes.toInt()*60000)/1000).toString()
+            val seconds2 = ((presetStage2Time.toLong() - hours2.toInt()*3600000 - minutes2.toInt()*60000)/1000).toString()
+            val seconds3 = ((presetStage3Time.toLong() - hours3.toInt()*3600000 - minutes3.toInt()*60000)/1000).toString()
             val myHours = when {
                 hours == "0" -> ""
                 else -> ("$hours" + getString(R.string.h))
@@ -1344,36 +1342,36 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                 else -> "$seconds3" + getString(R.string.s)
             }
             // A move count of "100" makes that period the last, open-ended one
-            val windowIncrementSuffix = when {
-                presetDelay == "100" -> 1
-                presetDelay1 == "100" -> 2
+            val stageCount = when {
+                presetStage1Moves == "100" -> 1
+                presetStage2Moves == "100" -> 2
                 else -> 3
             }
-            // Example: presetDelay "40", presetDelay1 "100", presetDelay2 6000000 and
-            // presetPrestart 1800000 give "(40)1h40m  (∞)30m"; the third period's time is not
+            // Example: presetStage1Moves "40", presetStage2Moves "100", presetStage1Time 6000000 and
+            // presetStage2Time 1800000 give "(40)1h40m  (∞)30m"; the third period's time is not
             // shown in that case.
-            presetLabelTextFull += when (windowIncrementSuffix) {
+            presetLabelTextFull += when (stageCount) {
                 1 -> {
                     ("(" + getString(R.string.INFINITY) + ")" + myHours + myMinutes + mySeconds
                 )
                 }
                 2 -> {
-                    ("(" + presetDelay + ")" + myHours + myMinutes + mySeconds + "  (" + getString(R.string.INFINITY) + ")" + myHours2 + myMinutes2 + mySeconds2)
+                    ("(" + presetStage1Moves + ")" + myHours + myMinutes + mySeconds + "  (" + getString(R.string.INFINITY) + ")" + myHours2 + myMinutes2 + mySeconds2)
                 }
                 else -> {
-                    ("(" + presetDelay + ")" + myHours + myMinutes + mySeconds + "  (" + presetDelay1 + ")" + myHours2 + myMinutes2 + mySeconds2 + "  (" + getString(R.string.INFINITY) + ")" + myHours3 + myMinutes3 + mySeconds3)
+                    ("(" + presetStage1Moves + ")" + myHours + myMinutes + mySeconds + "  (" + presetStage2Moves + ")" + myHours2 + myMinutes2 + mySeconds2 + "  (" + getString(R.string.INFINITY) + ")" + myHours3 + myMinutes3 + mySeconds3)
                 }
             }
         } else {
 
             // Non-FIDE presets show each side's own start time, e.g. 300000 and 180000 give "5m"
             // vs "3m".
-            val hoursb = (presetStartTimeHandle.toLong()/3600000).toString()
-            val hoursb2 = (presetStartTimeHandle2.toLong()/3600000).toString()
-            val minutesb = ((presetStartTimeHandle.toLong() - hoursb.toInt()*3600000)/60000).toString()
-            val minutesb2 = ((presetStartTimeHandle2.toLong() - hoursb2.toInt()*3600000)/60000).toString()
-            val secondsb = ((presetStartTimeHandle.toLong() - hoursb.toInt()*3600000 - minutesb.toInt()*60000)/1000).toString()
-            val secondsb2 = ((presetStartTimeHandle2.toLong() - hoursb2.toInt()*3600000 - minutesb2.toInt()*60000)/1000).toString()
+            val hoursb = (presetPlayer1Time.toLong()/3600000).toString()
+            val hoursb2 = (presetPlayer2Time.toLong()/3600000).toString()
+            val minutesb = ((presetPlayer1Time.toLong() - hoursb.toInt()*3600000)/60000).toString()
+            val minutesb2 = ((presetPlayer2Time.toLong() - hoursb2.toInt()*3600000)/60000).toString()
+            val secondsb = ((presetPlayer1Time.toLong() - hoursb.toInt()*3600000 - minutesb.toInt()*60000)/1000).toString()
+            val secondsb2 = ((presetPlayer2Time.toLong() - hoursb2.toInt()*3600000 - minutesb2.toInt()*60000)/1000).toString()
             val myHoursb = when {
                 hoursb == "0" -> ""
                 else -> ("$hoursb" + getString(R.string.h))
@@ -1430,11 +1428,11 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                     activityPresetBinding.playButtonLayout.height * 375L).toLong()
 
         // Mark the play layout as animating.
-        activeSlots[presetCount2 + 1] = true
+        viewAnimating[maxPresets + 1] = true
         view.animate().translationY(view.height.toFloat()).setDuration(duration).setListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                activeSlots[presetCount2 + 1] = false
+                viewAnimating[maxPresets + 1] = false
                 view.visibility = View.GONE
                 isHidingPlayLayout = false
                 showWasInterrupted = false
@@ -1462,13 +1460,13 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                     activityPresetBinding.playButtonLayout.height * 375L).toLong()
 
         // Mark the play layout as animating.
-        activeSlots[presetCount2 + 1] = true
+        viewAnimating[maxPresets + 1] = true
         // translationZ exists only from API 21, so older devices animate Y alone.
         if (Build.VERSION.SDK_INT >= 21) {
             view.animate().translationZ(2.6f).translationY(0f).setDuration(duration).setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
-                    activeSlots[presetCount2 + 1] = false
+                    viewAnimating[maxPresets + 1] = false
                     // The play button and fab come back only if no drag, dialog or more-options state began
                     // during the slide.
                     if (!isPresetDragged && !partnerDialogShown && !isMoreOptions) {
@@ -1484,7 +1482,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             view.animate().translationY(0f).setDuration(duration).setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
-                    activeSlots[presetCount2 + 1] = false
+                    viewAnimating[maxPresets + 1] = false
                     if (!isPresetDragged && !partnerDialogShown && !isMoreOptions) {
                         activityPresetBinding.playButton.isClickable = true
                         activityPresetBinding.fab.show()
@@ -1526,7 +1524,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
 
         if (keepCount == 0) {
             deleteMenuItem?.isCheckable = false
-            atLeastOneSelected = false
+            actionInProgress = false
             showToaster(getString(R.string.keep1Preset), TOASTER_DURATION_SHORT)
             android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
                 deleteMenuItem?.isCheckable = true
@@ -1546,17 +1544,17 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         builder.setMessage(message)
 
         builder.setPositiveButton(R.string.YES) { _, _ ->
-            for (i in 1..presetCount2 step +1) {
+            for (i in 1..maxPresets step +1) {
                 presetLayouts[i]!!.isEnabled = false
                 presetCheckBoxes[i]!!.isEnabled = false
             }
             deleteMenuItem?.isEnabled = false
             editMenuItem?.isEnabled = false
-            pendingFlags = Array(13) { false }
+            pendingFlags = Array(maxPresets + 1) { false }
             for (i in 1..presetCount step +1)
                 if (presetCheckBoxes[i]!!.isChecked) {
                     visibleFlags[i] = false
-                    expandedFlags[i] = true
+                    deleteFlags[i] = true
                 }
             applyPresetCount(keepCount)
         }
@@ -1574,7 +1572,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
     private fun retryBillingConnection() {
         connecting = true
         reconnectAttempts++
-        if (reconnectAttempts > 3 && presetIndex != PRESET_INDEX_DEFAULT) {
+        if (reconnectAttempts > 3 && connectionRequest != CONNECTION_REQUESTED) {
             EventLog.debug("Gave up trying to reconnect with billing client")
             connecting = false
             return
@@ -1586,21 +1584,21 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
 
         class RetryTask : CountDownTimer(reconnectDelay, 200L) {
             override fun onFinish() {
-                connectBillingClient("#" + pendingIndex)
+                connectBillingClient("#" + setupResponseCode)
                 timerState = ConnectionState.EXPIRED
             }
             /**
-              * Polled every 200 ms; a switch to the default index stops the wait early and resets the
-              * attempt count.
+              * Polled every 200 ms; a connection request stops the wait early and resets the attempt
+              * count.
               */
             override fun onTick(millisUntilFinished: Long) {
-                if (presetIndex == PRESET_INDEX_DEFAULT) {
+                if (connectionRequest == CONNECTION_REQUESTED) {
                     reconnectAttemptCountDown.cancel()
                     timerState = ConnectionState.STOPPED
                     reconnectAttempts = 0
-                    connectBillingClient("#" + pendingIndex + " Forced")
+                    connectBillingClient("#" + setupResponseCode + " Forced")
                 } else
-                    lastMoveTime = millisUntilFinished
+                    lastTickRemainingMs = millisUntilFinished
             }
         }
 
@@ -1626,9 +1624,9 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
       * connection.
       */
     private fun getBillingState(): BillingState =
-        if (billingClient.isReady() && billingReady2 && hasPrice)
+        if (billingClient.isReady() && isBillingConnected && hasPrice)
             BillingState.PRICE_MAINTAINED
-        else if (billingClient.isReady() && billingReady2)
+        else if (billingClient.isReady() && isBillingConnected)
             BillingState.CLIENT_CONNECTED
         else
             BillingState.CLIENT_DISCONNECTED
@@ -1662,8 +1660,8 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         builder.setView(bodyView)
         builder.setPositiveButton(getString(R.string.EmailOnBadRating)) { _, _ ->
             val editor = savedData.edit()
-            editor.putInt("COUNTER_ALL_MOVES_MOD", 0)
-            editor.putBoolean("KEY_RATED", true)
+            editor.putInt(ALL_MOVES_COUNTER_KEY, 0)
+            editor.putBoolean(RATED_KEY, true)
             editor.putBoolean(preferenceKey, true)
             editor.apply()
 
@@ -1709,7 +1707,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         builder.setOnDismissListener { _ ->
             if (!userAccepted) {
                 val editor = savedData.edit()
-                editor.putInt("COUNTER_ALL_MOVES_MOD", 0)
+                editor.putInt(ALL_MOVES_COUNTER_KEY, 0)
                 editor.putBoolean(preferenceKey, true)
                 editor.apply()
             }
@@ -1747,12 +1745,12 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                 val responseCode = describeBillingCode(resultCode)
                 EventLog.error("Lost connection with billing client: $responseCode")
                 EventLog.debug("Please check internet connection")
-                checkPremiumStatus()
+                hasInternetConnection()
                 showSnackbar(R.string.requestInternetConnection, R.string.goToPhoneSettings)
-                if (!billingReady2) {
+                if (!isBillingConnected) {
                     if (!connecting) connectBillingClient("@catchBillingClientErrorResponse.$responseCode ...")
-                    else presetIndex = -1
-                } else if (!inAppRetried) {
+                    else connectionRequest = CONNECTION_REQUESTED
+                } else if (!isQueryingItems) {
                     queryPurchasableItems("@catchBillingClientErrorResponse")
                 }
             }
@@ -1781,17 +1779,17 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                     showSnackbar(R.string.startInBackgroundPermissionRequest, R.string.goToAppDeviceSettings)
                 } else {
                     EventLog.debug("Please check internet connection")
-                    // If checkPremiumStatus returns false, the user is asked for a connection;
+                    // If hasInternetConnection returns false, the user is asked for a connection;
                     // otherwise the same reconnect-or-requery rule as for connection loss applies.
-                    if (!checkPremiumStatus()) {
+                    if (!hasInternetConnection()) {
                         showSnackbar(R.string.requestInternetConnection, R.string.goToPhoneSettings)
                     } else {
                         EventLog.debug("In app purchase is unavailable at this moment")
                         showSnackbar(R.string.inAppPurchaseUnavailable, null)
-                        if (!billingReady2) {
+                        if (!isBillingConnected) {
                             if (!connecting) connectBillingClient("@catchBillingClientErrorResponse.ERROR ...")
-                            else presetIndex = -1
-                        } else if (!inAppRetried) {
+                            else connectionRequest = CONNECTION_REQUESTED
+                        } else if (!isQueryingItems) {
                             queryPurchasableItems("@catchBillingClientErrorResponse")
                         }
                     }
@@ -1843,13 +1841,13 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                lastMoveTime = millisUntilFinished
-                // Once no pending changes remain, the timer is cancelled, so onFinish and the
-                // recreate are skipped.
-                if (!hasPendingChanges()) {
+                lastTickRemainingMs = millisUntilFinished
+                // Once no animation runs, the timer is cancelled, so onFinish and the recreate are
+                // skipped.
+                if (!isAnimating()) {
                     watchDog.cancel()
                     loadSavedData()
-                    if (!isConnected && !isBillingReady && !hasPendingChanges()) {
+                    if (!isConnected && !isBillingReady && !isAnimating()) {
                         activityPresetBinding.playButton.isClickable = true
                         activityPresetBinding.fab.show()
                         activityPresetBinding.fab.isEnabled = true
@@ -1901,10 +1899,10 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
     private fun openClockSettings() {
 
         // Runs only when an enabled preset exists within range and nothing is selected yet.
-        // Setting atLeastOneSelected blocks a second launch.
-        if (findFirstEnabledPreset() <= presetCount2 && !atLeastOneSelected) {
+        // Setting actionInProgress blocks a second launch.
+        if (findFirstEnabledPreset() <= maxPresets && !actionInProgress) {
 
-            atLeastOneSelected = true
+            actionInProgress = true
             editing = true
             inSettings = true
 
@@ -1915,7 +1913,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             // Pass edited preset index to Clock Settings through saved data
             val firstEnabled = findFirstEnabledPreset()
             val editor = savedData.edit()
-            editor.putInt("KEY_EDITING_PRESET", firstEnabled)
+            editor.putInt(PRESET_EDITING_KEY, firstEnabled)
             editor.apply()
 
             val intent = Intent(this, ClockSettingsActivity::class.java)
@@ -1926,11 +1924,11 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
     private fun applyPresetCount(presetCount: Int) {
 
         // Set all preset slots to deactivated state
-        activeSlots = arrayOf<Boolean?>(
+        viewAnimating = arrayOf<Boolean?>(
             false, false, false, false, false, false, false,
             false, false, false, false, false, false, false
         )
-        enabledFlags = arrayOf<Boolean?>(
+        layoutAnimating = arrayOf<Boolean?>(
             false, false, false, false, false, false, false,
             false, false, false, false, false, false, false
         )
@@ -1939,12 +1937,12 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         var firstEnabled = 0
 
         // Find the last preset of the leading run of existing presets
-        while (visibleFlags[firstEnabled + 1]!! && firstEnabled < presetCount2) {
+        while (visibleFlags[firstEnabled + 1]!! && firstEnabled < maxPresets) {
             firstEnabled++
         }
 
         // Read before the loop below resets every expanded flag to false.
-        val isExpanded = expandedFlags[originalCount]!!
+        val isLastDeleted = deleteFlags[originalCount]!!
 
         var position = 1
         var offset = 1
@@ -1954,26 +1952,26 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         // animation index of 1.
         while (firstEnabled + position <= originalCount) {
             val index = firstEnabled + position
-            if (!expandedFlags[index]!!) {
+            if (!deleteFlags[index]!!) {
                 renamePreset((firstEnabled + offset), index)
-                slidePresetsUp(index, (position - offset), difference, isExpanded)
+                slidePresetsUp(index, (position - offset), difference, isLastDeleted)
                 offset++
             } else {
                 val oldLayout = presetLayouts[index]
                 val oldPresetView =
                     when (index) {
-                        1 -> presetViews[1]
-                        in 2..presetCount2 -> if (expandedFlags[index - 1]!!) presetViews[index] else null
+                        1 -> presetDividers[1]
+                        in 2..maxPresets -> if (deleteFlags[index - 1]!!) presetDividers[index] else null
                         else -> null
                     }
                 // A removed preset cannot stay selected, so the saved selection falls back to
                 // preset 1.
                 if (selectedPreset == index) {
                     val editor = savedData.edit()
-                    editor.putInt("KEY_PRESET", 1)
+                    editor.putInt(SELECTED_PRESET_KEY, 1)
                     editor.apply()
                 }
-                fadeOutPair(oldLayout!!, oldPresetView, isExpanded)
+                fadeOutPair(oldLayout!!, oldPresetView, isLastDeleted)
             }
             position++
         }
@@ -1983,12 +1981,12 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         editMenuItem?.setEnabled(false)
 
         // Make checkboxes unclickable
-        for (index in 1..presetCount2) {
+        for (index in 1..maxPresets) {
             presetCheckBoxes[index]!!.setClickable(false)
         }
 
         // Fade out checkboxes
-        for (index in 1..presetCount2) {
+        for (index in 1..maxPresets) {
             fadeOutView(presetCheckBoxes[index]!!, true)
         }
 
@@ -2006,24 +2004,24 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             selectedPreset = presetCount
             val originalPreset = selectedPreset
             val editor = savedData.edit()
-            editor.putInt("KEY_PRESET", originalPreset)
+            editor.putInt(SELECTED_PRESET_KEY, originalPreset)
             editor.apply()
         }
 
         // After this loop visibleFlags is true exactly for 1..presetCount. Each flag is saved as
         // KEY_IS_PRESET_<index>.
-        for (index in 1..presetCount2) {
+        for (index in 1..maxPresets) {
             visibleFlags[index] = index <= presetCount
-            expandedFlags[index] = false
+            deleteFlags[index] = false
             val editor = savedData.edit()
             editor.putBoolean(
-                "KEY_IS_PRESET_$index",
+                "$IS_PRESET_ENABLED_KEY$index",
                 visibleFlags[index]!!
             )
             editor.apply()
 
         }
-        isFlagged = true
+        scrollToSelected = true
         showPanel(activityPresetBinding.playButtonLayout)
         // Updated last; the code above works from the old count copied into originalCount.
         this.presetCount = presetCount
@@ -2036,8 +2034,8 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
      */
     private fun fadeInView(view: View) {
 
-        // billingReady is true only for the 375 ms the fade runs and is cleared in onAnimationEnd.
-        billingReady = true
+        // isFadingIn is true only for the 375 ms the fade runs and is cleared in onAnimationEnd.
+        isFadingIn = true
 
         // Reveal view
         view.visibility = View.VISIBLE
@@ -2050,7 +2048,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
-                    billingReady = false
+                    isFadingIn = false
                 }
             })
     }
@@ -2071,23 +2069,23 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         }
         // The joined divider's flag lives past the last preset, at 12 + 1 = 13.
         if (fadeJoinedDivider) {
-            activeSlots[presetCount2 + 1] = true
+            viewAnimating[maxPresets + 1] = true
         }
-        // The loop starts at 1, so dividerP121 in presetViews[0] is only flagged through
+        // The loop starts at 1, so dividerP121 in presetDividers[0] is only flagged through
         // fadeJoinedDivider.
         if (divider != null) {
-            for (i in 1..presetCount2) {
-                if (divider == presetViews[i]) {
-                    activeSlots[i] = true
+            for (i in 1..maxPresets) {
+                if (divider == presetDividers[i]) {
+                    viewAnimating[i] = true
                     dividerIndex = i
                 }
             }
         }
         // Flags are set to true before the animations start, and each end listener clears its own
         // flag.
-        for (i in 1..presetCount2) {
+        for (i in 1..maxPresets) {
             if (view == presetLayouts[i]) {
-                enabledFlags[i] = true
+                layoutAnimating[i] = true
                 viewIndex = i
             }
         }
@@ -2111,7 +2109,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                getViewAnimating(this@PresetActivity)[presetCount2 + 1] = false
+                getViewAnimating(this@PresetActivity)[maxPresets + 1] = false
             }
         })
     }
@@ -2125,7 +2123,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                 super.onAnimationEnd(animation)
                 // The lock is read when the fade ends, not when it starts. If a lock is taken
                 // during the fade, the view stays laid out at alpha 0.
-                if (!billingReady) {
+                if (!isFadingIn) {
                     view.visibility = View.GONE
                 }
             }
@@ -2223,24 +2221,24 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
 
             // The branches are checked in order. Only the last branch tries to recover the billing
             // connection.
-            if ((!checkPremiumStatus())) {
+            if ((!hasInternetConnection())) {
                 EventLog.debug("Please activate internet connection")
                 showSnackbar(R.string.requestInternetConnection,R.string.goToPhoneSettings)
-            } else if (activePresetIndex == 3 || pendingIndex == 3) {
+            } else if (queryResponseCode == 3 || setupResponseCode == 3) {
                 EventLog.debug("Please check if Google Play services are installed and has network access")
                 showSnackbar(R.string.checkGooglePlayServices,null)
             } else {
                 EventLog.debug("In app purchase is unavailable at this moment")
                 showSnackbar(R.string.inAppPurchaseUnavailable,null)
-                // A new connection is only started when none is in progress. Otherwise presetIndex
-                // is set to -1.
-                if (!billingReady2) {
+                // A new connection is only started when none is in progress. Otherwise a connection
+                // is requested from the running retry.
+                if (!isBillingConnected) {
                     if (!connecting) {
                         connectBillingClient("@inAppPurchaseRequest ...")
                     } else {
-                        presetIndex = -1
+                        connectionRequest = CONNECTION_REQUESTED
                     }
-                } else if (billingReady2 && !inAppRetried) {
+                } else if (isBillingConnected && !isQueryingItems) {
                     queryPurchasableItems("@inAppPurchaseRequest")
                 }
             }
@@ -2262,10 +2260,10 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         visibleFlags[1] = true
         // These assignments create new arrays. References returned earlier by the companion
         // accessors keep pointing at the old arrays.
-        expandedFlags = arrayOf(false, false, false, false, false, false, false, false, false, false, false, false, false)
+        deleteFlags = arrayOf(false, false, false, false, false, false, false, false, false, false, false, false, false)
         // Both flag arrays get 14 entries so that position 13 can be used for the joined divider.
-        activeSlots = arrayOf(false, false, false, false, false, false, false, false, false, false, false, false, false, false)
-        enabledFlags = arrayOf(false, false, false, false, false, false, false, false, false, false, false, false, false, false)
+        viewAnimating = arrayOf(false, false, false, false, false, false, false, false, false, false, false, false, false, false)
+        layoutAnimating = arrayOf(false, false, false, false, false, false, false, false, false, false, false, false, false, false)
         activityPresetBinding.contentBinding.apply {
             presetLayouts[0] = preset1
             presetLayouts[1] = preset1
@@ -2281,19 +2279,19 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             presetLayouts[11] = preset11
             presetLayouts[12] = preset12
 
-            presetViews[0] = dividerP121
-            presetViews[1] = dividerP1
-            presetViews[2] = dividerP2
-            presetViews[3] = dividerP3
-            presetViews[4] = dividerP4
-            presetViews[5] = dividerP5
-            presetViews[6] = dividerP6
-            presetViews[7] = dividerP7
-            presetViews[8] = dividerP8
-            presetViews[9] = dividerP9
-            presetViews[10] = dividerP10
-            presetViews[11] = dividerP11
-            presetViews[12] = dividerP12
+            presetDividers[0] = dividerP121
+            presetDividers[1] = dividerP1
+            presetDividers[2] = dividerP2
+            presetDividers[3] = dividerP3
+            presetDividers[4] = dividerP4
+            presetDividers[5] = dividerP5
+            presetDividers[6] = dividerP6
+            presetDividers[7] = dividerP7
+            presetDividers[8] = dividerP8
+            presetDividers[9] = dividerP9
+            presetDividers[10] = dividerP10
+            presetDividers[11] = dividerP11
+            presetDividers[12] = dividerP12
 
             presetCheckBoxes[0] = checkBoxPreset1
             presetCheckBoxes[1] = checkBoxPreset1
@@ -2339,8 +2337,8 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         }
 
         // This copies 13 entries (0..12), so presetDefinitions must hold at least 13.
-        for (i in 0..presetCount2) {
-            presetNames[i] = presetDefinitions[i]
+        for (i in 0..maxPresets) {
+            presetSignatures[i] = presetDefinitions[i]
         }
     }
 
@@ -2376,13 +2374,13 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
      */
     private fun slidePresetsUp(index: Int, rowShift: Int, dividerShift: Int, skipDividerFlag: Boolean) {
         val layout = presetLayouts[index]!!
-        val view = presetViews[index]!!
+        val view = presetDividers[index]!!
         // The following view moves with this row only when it exists within presetCount and is
         // currently visible.
         val nextView: View? = if (index < presetCount) {
             val j = index + 1
-            if (expandedFlags[j]!!)
-                presetViews[j]!!
+            if (deleteFlags[j]!!)
+                presetDividers[j]!!
             else null
         } else {
             null
@@ -2390,9 +2388,9 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         val divider = activityPresetBinding.content.dividerP121
         // These flags are set before animating and cleared in each onAnimationEnd, so other code
         // can tell a slide is still running.
-        enabledFlags[index] = true
-        activeSlots[index] = true
-        if (nextView != null) activeSlots[index + 1] = true
+        layoutAnimating[index] = true
+        viewAnimating[index] = true
+        if (nextView != null) viewAnimating[index + 1] = true
 
         layout.animate()
             .translationY(-1f *
@@ -2401,7 +2399,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
-                    enabledFlags[index] = false
+                    layoutAnimating[index] = false
                 }
             })
 
@@ -2412,7 +2410,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
-                    activeSlots[index] = false
+                    viewAnimating[index] = false
                 }
             })
 
@@ -2423,14 +2421,14 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             ?.setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
-                    activeSlots[index + 1] = false
+                    viewAnimating[index + 1] = false
                 }
             })
 
         // The divider flag is set only when sliding the last shown preset, but the divider's end
         // listener always clears it.
         if (index == presetCount && !skipDividerFlag) {
-            activeSlots[presetCount2 + 1] = true
+            viewAnimating[maxPresets + 1] = true
         }
 
         divider.animate().translationY(-1f *
@@ -2439,7 +2437,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
-                    activeSlots[presetCount2 + 1] = false
+                    viewAnimating[maxPresets + 1] = false
                 }
             })
     }
@@ -2464,7 +2462,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
 
             // When showPlayPanel is true, fadeOutView is called with it before each box is
             // cleared. checkedStates[i] is kept in step with the box state.
-            for (i in 1..presetCount2) {
+            for (i in 1..maxPresets) {
                 val chkbox = presetCheckBoxes[i]!!
                 fadeOutView(chkbox, showPlayPanel)
                 chkbox.isChecked = false
@@ -2477,9 +2475,9 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             menuMode = if (AppInfo.isDeluxe(this)) "deluxe" else "general"
             invalidateOptionsMenu()
 
-            for (i in 1..presetCount2) {
+            for (i in 1..maxPresets) {
                 val relativeLayout = presetLayouts[i]!!
-                val layout = presetViews[i]!!
+                val layout = presetDividers[i]!!
 
                 // The Z property exists only from API 21, so elevation is skipped on older
                 // devices.
@@ -2492,7 +2490,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                 layout.translationY = 0f
                 relativeLayout.translationY = 0f
 
-                val label = buildSelectedPresetLabel(presetNames[i]!!, i)
+                val label = buildSelectedPresetLabel(presetSignatures[i]!!, i)
                 presetLabels[i]!!.text = label
 
                 // Rows beyond presetCount are GONE, so they take no space in the list.
@@ -2514,9 +2512,9 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             activityPresetBinding.content.dividerP121.translationY = 0f
             activityPresetBinding.content.dividerP121.visibility = View.VISIBLE
             // This runs after the loop and overrides the VISIBLE set there for view 1.
-            presetViews[1]!!.visibility = View.GONE
+            presetDividers[1]!!.visibility = View.GONE
 
-            for (i in 1..presetCount2) {
+            for (i in 1..maxPresets) {
                 presetLayouts[i]!!.isEnabled = true
                 presetCheckBoxes[i]!!.isEnabled = true
             }
@@ -2533,12 +2531,12 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             inSettings = false
         }
         // Alpha is reset on every row first, so only the selected row keeps a reduced alpha below.
-        for (i in 1..presetCount2)
-            presetViews[i]!!.setAlpha(1f)
+        for (i in 1..maxPresets)
+            presetDividers[i]!!.setAlpha(1f)
 
         for (i in 1..presetCount) {
             if (i == selectedPreset) {
-                val layout = presetViews[i]!!
+                val layout = presetDividers[i]!!
                 // The first preset is dimmed less (0.35) than any other selected preset (0.2).
                 if (i == 1) {
                     layout.setAlpha(0.35f)
@@ -2576,9 +2574,9 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
 
                 if (Build.VERSION.SDK_INT >= 21) {
                     relLayout.setZ(2.6f)
-                    presetViews[i]!!.setZ(2.6f)
+                    presetDividers[i]!!.setZ(2.6f)
                 }
-                presetViews[i]!!.setAlpha(1f)
+                presetDividers[i]!!.setAlpha(1f)
 
                 presetLabels[i]!!.setTextColor(primaryDarkColor)
                 presetLabels[i]!!.setTypeface(Typeface.DEFAULT)
@@ -2610,16 +2608,16 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
 
         // This is a one-shot scroll to the selected row; the flag is cleared so later refreshes do
         // not scroll again.
-        if (isFlagged) {
+        if (scrollToSelected) {
             ObjectAnimator.ofInt(activityPresetBinding.content.scrollView, "scrollY",
-                presetViews[selectedPreset]!!.top
+                presetDividers[selectedPreset]!!.top
             ).setDuration(400).start()
-            isFlagged = false
+            scrollToSelected = false
         }
 
         // Rows and the play button are disabled before the entry animation; the flag is then
         // cleared so this runs once.
-        if (hasRated) {
+        if (hasNewPreset) {
             for (i in 1..presetCount) {
                 val relLayout = presetLayouts[i]!!
                 relLayout.isEnabled = false
@@ -2628,14 +2626,14 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             animatePresetsIn()
 
             ObjectAnimator.ofInt(activityPresetBinding.content.scrollView, "scrollY",
-                presetViews[selectedPreset]!!.top
+                presetDividers[selectedPreset]!!.top
             ).setDuration(400).start()
 
-            hasRated = false
+            hasNewPreset = false
         }
 
         // A refresh always ends any pending selection, whether or not a full reset ran.
-        atLeastOneSelected = false
+        actionInProgress = false
     }
 
     /** goTo application settings */
@@ -2719,7 +2717,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             editMenuItem?.isEnabled = false
             // Leaving selection mode unchecks every preset and makes the boxes non-clickable again
             // before the list is redrawn.
-            for (preset in 1..presetCount2) {
+            for (preset in 1..maxPresets) {
                 presetCheckBoxes[preset]!!.isClickable = false
                 checkedStates[preset] = false
             }
@@ -2767,25 +2765,25 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         isBillingReady = false
         isBusy = false
         isConnected = false
-        isFlagged = false
+        scrollToSelected = false
         dialogShown = false
         editing = false
-        hasRated = false
+        hasNewPreset = false
         inSettings = false
-        isCountdownRunning = false
-        isHapticOn = false
+        returningFromStats = false
+        returningFromSettings = false
         gameMode = "void"
         dragStartX = 0f
         dragStartY = 0f
-        billingReady2 = false
+        isBillingConnected = false
         hasPrice = false
         reconnectAttempts = 0
-        isMaxReached = false
-        // Zero is not used as "none" because presets are numbered from 1.
-        activePresetIndex = -1
-        pendingIndex = -1
+        hasResumedBefore = false
+        // Zero is not used as "none" because it is the OK response code.
+        queryResponseCode = -1
+        setupResponseCode = -1
         connecting = false
-        inAppRetried = false
+        isQueryingItems = false
         languageCode = 0
         timerState = ConnectionState.READY
         snackbar = null
@@ -2801,16 +2799,16 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         setCheckedState(false)
 
         binding.fab.setOnClickListener {
-            // With no preset selected and room for another (presetCount below presetCount2),
-            // this opens ClockSettingsActivity to create one. With no selection and no room, the
-            // play panel is hidden, a toaster shows for 2500 ms, and everything is restored after
-            // 2955 ms. With a selection, the tap does nothing.
-            if (!atLeastOneSelected && presetCount < presetCount2) {
+            // With no action in progress and room for another preset (presetCount below
+            // maxPresets), this opens ClockSettingsActivity to create one. With no room, the play
+            // panel is hidden, a toaster shows for 2500 ms, and everything is restored after
+            // 2955 ms. While an action is in progress, the tap does nothing.
+            if (!actionInProgress && presetCount < maxPresets) {
                 partnerDialogShown = true
                 isDismissing = true
                 val intentNewPreset = Intent(this, ClockSettingsActivity::class.java)
                 startActivity(intentNewPreset)
-            } else if (!atLeastOneSelected) {
+            } else if (!actionInProgress) {
                 activityPresetBinding.fab.isEnabled = false
                 activityPresetBinding.playButton.setClickable(false)
                 activityPresetBinding.fab.hide()
@@ -2857,20 +2855,20 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         val actionBar: ActionBar? = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
 
-        // Preset arrays are indexed from 1 to presetCount2, so each needs at least presetCount2 +
+        // Preset arrays are indexed from 1 to maxPresets, so each needs at least maxPresets +
         // 1 slots, and slot 0 is never read. An array that is too short is logged and skipped for
         // that preset instead of ending onCreate.
-        for (preset in 1..presetCount2) {
+        for (preset in 1..maxPresets) {
             try {
                 presetLayouts[preset]!!.setOnClickListener {
-                    // Row taps are ignored while any preset is checked, because the rows then act
-                    // as a selection list.
-                    if (!atLeastOneSelected) {
+                    // Row taps are ignored while an action is in progress. While any preset is
+                    // checked, the rows act as a selection list.
+                    if (!actionInProgress) {
                         partnerDialogShown = true
-                        if (checkPurchaseAllowed(this)) {
+                        if (callHasCheckedPreset(this)) {
                             selectPreset(preset)
                         } else {
-                            // When checkPurchaseAllowed() is false, the tapped preset is only
+                            // When callHasCheckedPreset() is false, the tapped preset is only
                             // recorded and the list is redrawn.
                             selectedPreset = preset
                             resetPresetStates()
@@ -2884,7 +2882,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             }
         }
 
-        for (preset in 1..presetCount2) {
+        for (preset in 1..maxPresets) {
             try {
                 presetLayouts[preset]!!.setOnLongClickListener(this)
             } catch (e: ArrayIndexOutOfBoundsException) {
@@ -2893,7 +2891,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             }
         }
 
-        for (preset in 1..presetCount2) {
+        for (preset in 1..maxPresets) {
             try {
                 // Tapping a checkbox is routed through onLongClick with its row, so it toggles
                 // selection exactly like a long press.
@@ -2997,7 +2995,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         }
 
         // The billing connection is ended before the superclass tears the activity down.
-        if (billingReady2 || billingClient.isReady) {
+        if (isBillingConnected || billingClient.isReady) {
             billingClient.endConnection()
             EventLog.info("Disconnected billing client")
         }
@@ -3022,7 +3020,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
 
         // Rows that are not checked go back to the default background, elevation, alpha and
         // typeface. Checked rows keep their highlight.
-        for (preset in 1..presetCount2) {
+        for (preset in 1..maxPresets) {
             val isSelected = checkedStates[preset]
 
             if (!isSelected) {
@@ -3033,10 +3031,10 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                 }
 
                 // Reset alpha
-                presetViews[preset]!!.alpha = 1.0f
+                presetDividers[preset]!!.alpha = 1.0f
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    presetViews[preset]!!.z = 2.6f
+                    presetDividers[preset]!!.z = 2.6f
                 }
 
                 presetLabels[preset]!!.typeface = Typeface.DEFAULT
@@ -3048,7 +3046,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
 
         // Make checkboxes clickable if none are checked
         if (!anyChecked) {
-            for (preset in 1..presetCount2) {
+            for (preset in 1..maxPresets) {
                 presetCheckBoxes[preset]!!.isClickable = true
                 presetLabels[preset]!!.setTextColor(Color.GRAY)
                 fadeInView(presetCheckBoxes[preset]!!)
@@ -3077,7 +3075,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                 if (hasCheckedPreset()) {
                     deleteMenuItem?.setEnabled(false)
                     editMenuItem?.setEnabled(false)
-                    for (index in 1..presetCount2) {
+                    for (index in 1..maxPresets) {
                         val checkBox = presetCheckBoxes[index]!!
                         checkBox.setClickable(false)
                         checkedStates[index] = false
@@ -3088,41 +3086,41 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                 }
             }
 
-            R.id.edit -> if (!atLeastOneSelected) {
+            R.id.edit -> if (!actionInProgress) {
                 openClockSettings()
             }
 
-            // Each guarded action sets atLeastOneSelected first. A second tap before onResume is
+            // Each guarded action sets actionInProgress first. A second tap before onResume is
             // then ignored, so the action cannot open twice.
-            R.id.delete -> if (!atLeastOneSelected) {
-                atLeastOneSelected = true
+            R.id.delete -> if (!actionInProgress) {
+                actionInProgress = true
                 confirmDeletePresets()
             }
 
-            R.id.settings -> if (!atLeastOneSelected) {
-                atLeastOneSelected = true
-                isHapticOn = true
+            R.id.settings -> if (!actionInProgress) {
+                actionInProgress = true
+                returningFromSettings = true
                 startActivity(Intent(this, GeneralSettingsActivity::class.java))
             }
 
-            R.id.rate -> if (!atLeastOneSelected) {
-                atLeastOneSelected = true
+            R.id.rate -> if (!actionInProgress) {
+                actionInProgress = true
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.app_link))))
             }
 
-            R.id.partner -> if (!atLeastOneSelected) {
-                atLeastOneSelected = true
+            R.id.partner -> if (!actionInProgress) {
+                actionInProgress = true
                 showPartnerDialog()
             }
 
-            R.id.stats -> if (!atLeastOneSelected) {
-                atLeastOneSelected = true
-                isCountdownRunning = true
+            R.id.stats -> if (!actionInProgress) {
+                actionInProgress = true
+                returningFromStats = true
                 startActivity(Intent(this, StatsTabActivity::class.java))
             }
 
-            R.id.share -> if (!atLeastOneSelected) {
-                atLeastOneSelected = true
+            R.id.share -> if (!actionInProgress) {
+                actionInProgress = true
                 val intent = Intent().apply {
                     action = Intent.ACTION_SEND
                     putExtra(Intent.EXTRA_TEXT, getString(R.string.app_link))
@@ -3131,8 +3129,8 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                 startActivity(intent)
             }
 
-            R.id.feedback -> if (!atLeastOneSelected) {
-                atLeastOneSelected = true
+            R.id.feedback -> if (!actionInProgress) {
+                actionInProgress = true
                 val intent = Intent(Intent.ACTION_SEND).apply {
                     type = "text/email"
                     putExtra(Intent.EXTRA_EMAIL, arrayOf(getString(R.string.admin_contact)))
@@ -3149,11 +3147,11 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
                 startActivity(Intent.createChooser(intent, getString(R.string.sendEmail)))
             }
 
-            R.id.purchase -> if (!atLeastOneSelected) {
+            R.id.purchase -> if (!actionInProgress) {
                 // This asks for a billing connection before the guard check, so it runs even when
                 // the dialog itself is blocked.
                 ensureBillingConnected("@onOptionsItemSelected.purchase")
-                atLeastOneSelected = true
+                actionInProgress = true
                 val builder = androidx.appcompat.app.AlertDialog.Builder(this)
                 val dialogView = layoutInflater.inflate(R.layout.dialog_simple, null)
                 val dialogText = dialogView.findViewById<TextView>(R.id.dialogTextView)
@@ -3264,16 +3262,16 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         super.onResume()
         // Clears the guard the menu handlers set, so actions work again after coming back from a
         // launched screen or dialog.
-        atLeastOneSelected = false
+        actionInProgress = false
         DebugFlags.setEnabled(false)
         isBillingReady = false
         isDismissing = false
         isBusy = false
         isConnected = false
-        isFlagged = false
-        billingReady = false
+        scrollToSelected = false
+        isFadingIn = false
         editing = false
-        hasRated = false
+        hasNewPreset = false
         currentMode = "void"
         dragStartX = 0f
         dragStartY = 0f
@@ -3291,43 +3289,43 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         }
 
         // Offer a rating prompt after returning from stats or settings, based on usage thresholds
-        if (isCountdownRunning || isHapticOn) {
-            if (!deluxeUnlocked) {
+        if (returningFromStats || returningFromSettings) {
+            if (!isRated) {
                 // Tiers are checked highest first, so each return shows at most one prompt. For
-                // example, activePlayer 300 with adsRemoved true and hasFuseRate2Passed false
-                // gives FUSE_RATE_2. The same 300 with adsRemoved false gives FUSE_RATE_1.
-                if (activePlayer >= 600 && adsRemoved && hasFuseRate2Passed && !checkedFlagSet) {
-                    showRatingFilterDialog("FUSE_RATE_3")
-                } else if (activePlayer >= 240 && adsRemoved && !hasFuseRate2Passed) {
-                    showRatingFilterDialog("FUSE_RATE_2")
-                } else if (activePlayer >= 60 && !adsRemoved) {
-                    showRatingFilterDialog("FUSE_RATE_1")
+                // example, allMovesCounter 300 with hasFuseRate1Passed true and hasFuseRate2Passed false
+                // gives FUSE_RATE_2. The same 300 with hasFuseRate1Passed false gives FUSE_RATE_1.
+                if (allMovesCounter >= 600 && hasFuseRate1Passed && hasFuseRate2Passed && !hasFuseRate3Passed) {
+                    showRatingFilterDialog(FUSE_RATE_3_KEY)
+                } else if (allMovesCounter >= 240 && hasFuseRate1Passed && !hasFuseRate2Passed) {
+                    showRatingFilterDialog(FUSE_RATE_2_KEY)
+                } else if (allMovesCounter >= 60 && !hasFuseRate1Passed) {
+                    showRatingFilterDialog(FUSE_RATE_1_KEY)
                 }
             }
         }
         // Cleared right after the check, so a later resume from anywhere else does not prompt
         // again.
-        isCountdownRunning = false
-        isHapticOn = false
+        returningFromStats = false
+        returningFromSettings = false
         if (!activityPresetBinding.fab.isActivated()) {
             activityPresetBinding.fab.show()
             showPanel(activityPresetBinding.playButtonLayout)
         }
         // Billing steps run in order. Connect if the client is not ready. Once it is ready, fetch
         // the items only while no price is known and no retry has happened.
-        if (isMaxReached && !billingReady2 && !connecting) {
+        if (hasResumedBefore && !isBillingConnected && !connecting) {
             connectBillingClient("@onResume")
-        } else if (isMaxReached && billingReady2 && !hasPrice && !connecting && !inAppRetried) {
+        } else if (hasResumedBefore && isBillingConnected && !hasPrice && !connecting && !isQueryingItems) {
             queryPurchasableItems("@onResume")
         }
         // Cached purchases are re-read on every later resume once billing is ready, even if the
         // price is already known.
-        if (isMaxReached && billingReady2) {
+        if (hasResumedBefore && isBillingConnected) {
             queryCachedPurchases()
         }
         // This is set only after the billing checks above, so the first onResume never connects or
         // queries billing. Those calls start on the second and later resumes.
-        isMaxReached = true
+        hasResumedBefore = true
     }
 
     /**
@@ -3335,7 +3333,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
      * type before API 23). A missing ConnectivityManager, no active network, or any other
      * transport gives false.
      */
-    fun checkPremiumStatus(): Boolean {
+    fun hasInternetConnection(): Boolean {
         val connectivityManager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager?
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             connectivityManager ?: return false
@@ -3407,7 +3405,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
          */
         private const val PRESET_SIGNATURE_DELIMITER = '-'
 
-        private const val PRESET_INDEX_DEFAULT = -1
+        private const val CONNECTION_REQUESTED = -1
 
         private const val TEXT_SIZE_TINY = 16f
 
@@ -3431,7 +3429,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         }
 
         @JvmStatic
-        fun checkPurchaseAllowed(activity: PresetActivity): Boolean {
+        fun callHasCheckedPreset(activity: PresetActivity): Boolean {
             return activity.hasCheckedPreset()
         }
 
@@ -3441,17 +3439,17 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
          */
         @JvmStatic
         fun getViewAnimating(activity: PresetActivity): Array<Boolean?> {
-            return activity.activeSlots
+            return activity.viewAnimating
         }
 
         @JvmStatic
         fun getLayoutAnimating(activity: PresetActivity): Array<Boolean?> {
-            return activity.enabledFlags
+            return activity.layoutAnimating
         }
 
         @JvmStatic
         fun getBoxStates(activity: PresetActivity): Array<Boolean?> {
-            return activity.expandedFlags
+            return activity.deleteFlags
         }
 
         @JvmStatic
