@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
 import com.dalvaza.applications.chessclock.binding.ClockSettingsBinding;
-import com.dalvaza.applications.chessclock.binding.ClockSettingsBinding2;
+import com.dalvaza.applications.chessclock.binding.ClockSettingsContentBinding;
 import com.dalvaza.applications.chessclock.ui.main.ThemeUtils;
 
 /**
@@ -30,7 +30,7 @@ public final class ClockSettingsActivity extends AppCompatActivity {
 	// The signature fields: mode, player 1 ms, player 2 ms, increment type, increment ms, stage 1
 	// moves, stage 2 moves, stage 1 ms, stage 2 ms, stage 3 ms.
 	private String[] fields;
-	private ClockSettingsBinding2 content;
+	private ClockSettingsContentBinding content;
 	private CheckBox sameTime;
 
 	@Override

@@ -59,7 +59,6 @@ import com.google.android.material.snackbar.Snackbar
 import com.dalvaza.applications.chessclock.billing.ProductIds
 import com.dalvaza.applications.chessclock.billing.SignatureVerifier
 import com.dalvaza.applications.chessclock.binding.PresetBinding
-import com.dalvaza.applications.chessclock.binding.PresetsBinding
 import com.dalvaza.applications.chessclock.util.AppInfo
 import com.dalvaza.applications.chessclock.util.DebugFlags
 import com.dalvaza.applications.chessclock.util.EventLog
@@ -162,8 +161,6 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
     private var timerState = ConnectionState.READY
     private lateinit var mAdView: AdView
     private lateinit var activityPresetBinding: PresetBinding
-    private val PresetBinding.content: PresetsBinding get() = contentBinding
-    private val PresetsBinding.scrollView get() = presetScrollView
 
     private var dialogShown = false
     private var partnerDialogShown = false
@@ -788,7 +785,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         val view = presetDividers[MIN_PRESET_TO_BE_SELECTED]!!
         // One row is a preset plus its divider. With a 120 px preset and a 2 px divider,
         // everything is shifted up by 122 px.
-        val height = activityPresetBinding.content.preset1.height.toFloat() + activityPresetBinding.content.dividerP1.height.toFloat()
+        val height = activityPresetBinding.contentBinding.preset1.height.toFloat() + activityPresetBinding.contentBinding.dividerP1.height.toFloat()
         srcView.alpha = 0.0f
         view.alpha = 0.0f
         for (index in 2..addedPresets) {
@@ -797,7 +794,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         }
 
         // Move the remaining presets up by one row
-        activityPresetBinding.content.dividerP121.translationY = -height
+        activityPresetBinding.contentBinding.dividerP121.translationY = -height
 
         // Slide them back into place
         for (index in 2..addedPresets) {
@@ -808,7 +805,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         }
 
         // This animates to the absolute value +height, starting from -height.
-        activityPresetBinding.content.dividerP121.animate().translationY(height).duration = 460
+        activityPresetBinding.contentBinding.dividerP121.animate().translationY(height).duration = 460
 
         // Show first preset (from invisible to visible)
         srcView
@@ -2385,7 +2382,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         } else {
             null
         }
-        val divider = activityPresetBinding.content.dividerP121
+        val divider = activityPresetBinding.contentBinding.dividerP121
         // These flags are set before animating and cleared in each onAnimationEnd, so other code
         // can tell a slide is still running.
         layoutAnimating[index] = true
@@ -2394,7 +2391,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
 
         layout.animate()
             .translationY(-1f *
-                    (layout.height.toFloat() + activityPresetBinding.content.dividerP1.height) * rowShift)
+                    (layout.height.toFloat() + activityPresetBinding.contentBinding.dividerP1.height) * rowShift)
             .setDuration(375L)
             .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
@@ -2405,7 +2402,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
 
         view.animate()
             .translationY(-1f *
-                    (layout.height.toFloat() + activityPresetBinding.content.dividerP1.height) * rowShift)
+                    (layout.height.toFloat() + activityPresetBinding.contentBinding.dividerP1.height) * rowShift)
             .setDuration(375L)
             .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
@@ -2416,7 +2413,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
 
         nextView?.animate()
             ?.translationY(-1f *
-                    (layout.height.toFloat() + activityPresetBinding.content.dividerP1.height) * rowShift)
+                    (layout.height.toFloat() + activityPresetBinding.contentBinding.dividerP1.height) * rowShift)
             ?.setDuration(375L)
             ?.setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
@@ -2432,7 +2429,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         }
 
         divider.animate().translationY(-1f *
-                (layout.height.toFloat() + activityPresetBinding.content.dividerP1.height)
+                (layout.height.toFloat() + activityPresetBinding.contentBinding.dividerP1.height)
                 * dividerShift).setDuration(375L)
             .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
@@ -2504,13 +2501,13 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             }
 
             if (Build.VERSION.SDK_INT >= 21) {
-                activityPresetBinding.content.dividerP121.setZ(2.6f)
+                activityPresetBinding.contentBinding.dividerP121.setZ(2.6f)
             }
 
             // The divider stays VISIBLE at near-zero alpha; this reset does not hide it.
-            activityPresetBinding.content.dividerP121.setAlpha(0.01f)
-            activityPresetBinding.content.dividerP121.translationY = 0f
-            activityPresetBinding.content.dividerP121.visibility = View.VISIBLE
+            activityPresetBinding.contentBinding.dividerP121.setAlpha(0.01f)
+            activityPresetBinding.contentBinding.dividerP121.translationY = 0f
+            activityPresetBinding.contentBinding.dividerP121.visibility = View.VISIBLE
             // This runs after the loop and overrides the VISIBLE set there for view 1.
             presetDividers[1]!!.visibility = View.GONE
 
@@ -2522,7 +2519,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             editMenuItem?.isEnabled = true
 
             if (Build.VERSION.SDK_INT >= 21) {
-                activityPresetBinding.content.scrollTextView.setZ(1.3f)
+                activityPresetBinding.contentBinding.scrollTextView.setZ(1.3f)
             }
 
             if (showPlayPanel) {
@@ -2556,7 +2553,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
 
                 val tvTitle = presetLabels[i]!!
                 tvTitle.setTextColor(primaryDarkColor)
-                tvTitle.setTypeface(activityPresetBinding.content.textViewPreset1.typeface, Typeface.BOLD)
+                tvTitle.setTypeface(activityPresetBinding.contentBinding.textViewPreset1.typeface, Typeface.BOLD)
 
                 val imgIcon = presetIcons[i]!!
                 when (presetTypes[i]) {
@@ -2596,20 +2593,20 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         // The divider under the list is emphasised only when the last shown preset is selected.
         if (selectedPreset == presetCount) {
             if (Build.VERSION.SDK_INT >= 21) {
-                activityPresetBinding.content.dividerP121.setZ(0.325f)
+                activityPresetBinding.contentBinding.dividerP121.setZ(0.325f)
             }
-            activityPresetBinding.content.dividerP121.setAlpha(0.5f)
+            activityPresetBinding.contentBinding.dividerP121.setAlpha(0.5f)
         } else {
             if (Build.VERSION.SDK_INT >= 21) {
-                activityPresetBinding.content.dividerP121.setZ(2.6f)
+                activityPresetBinding.contentBinding.dividerP121.setZ(2.6f)
             }
-            activityPresetBinding.content.dividerP121.setAlpha(0.01f)
+            activityPresetBinding.contentBinding.dividerP121.setAlpha(0.01f)
         }
 
         // This is a one-shot scroll to the selected row; the flag is cleared so later refreshes do
         // not scroll again.
         if (scrollToSelected) {
-            ObjectAnimator.ofInt(activityPresetBinding.content.scrollView, "scrollY",
+            ObjectAnimator.ofInt(activityPresetBinding.contentBinding.presetScrollView, "scrollY",
                 presetDividers[selectedPreset]!!.top
             ).setDuration(400).start()
             scrollToSelected = false
@@ -2625,7 +2622,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
             activityPresetBinding.playButton.setClickable(false)
             animatePresetsIn()
 
-            ObjectAnimator.ofInt(activityPresetBinding.content.scrollView, "scrollY",
+            ObjectAnimator.ofInt(activityPresetBinding.contentBinding.presetScrollView, "scrollY",
                 presetDividers[selectedPreset]!!.top
             ).setDuration(400).start()
 
@@ -3014,9 +3011,9 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         activityPresetBinding.fab.hide()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            activityPresetBinding.content.dividerP121.z = 0.52f
+            activityPresetBinding.contentBinding.dividerP121.z = 0.52f
         }
-        activityPresetBinding.content.dividerP121.alpha = 1.0f
+        activityPresetBinding.contentBinding.dividerP121.alpha = 1.0f
 
         // Rows that are not checked go back to the default background, elevation, alpha and
         // typeface. Checked rows keep their highlight.

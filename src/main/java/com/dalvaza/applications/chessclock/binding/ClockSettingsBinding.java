@@ -19,14 +19,14 @@ public final class ClockSettingsBinding {
     private final CoordinatorLayout rootView;
 
     @NonNull
-    public final ClockSettingsBinding2 content;
+    public final ClockSettingsContentBinding content;
 
     @NonNull
     public final Toolbar toolbar;
 
     private ClockSettingsBinding(
             @NonNull CoordinatorLayout rootView,
-            @NonNull ClockSettingsBinding2 content,
+            @NonNull ClockSettingsContentBinding content,
             @NonNull Toolbar toolbar
     ) {
         this.rootView = rootView;
@@ -43,7 +43,7 @@ public final class ClockSettingsBinding {
         View contentView = view.findViewById(R.id.content);
 
         if (contentView != null) {
-            ClockSettingsBinding2 content = ClockSettingsBinding2.bind(contentView);
+            ClockSettingsContentBinding content = ClockSettingsContentBinding.bind(contentView);
             missingId = R.id.toolbarClock;
             Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbarClock);
 

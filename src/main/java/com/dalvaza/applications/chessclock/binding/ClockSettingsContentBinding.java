@@ -18,7 +18,7 @@ import com.dalvaza.applications.chessclock.R;
  * Holds typed references to views inside one clock-settings layout. Instances come only from bind,
  * so every public field is non-null once construction succeeds.
  */
-public final class ClockSettingsBinding2 {
+public final class ClockSettingsContentBinding {
     public final View dividerMode;
     public final TextView headerIncrement;
     public final TextView headerMode;
@@ -42,7 +42,7 @@ public final class ClockSettingsBinding2 {
      * Private so that bind is the only way to build an instance. bind passes this constructor a
      * non-null value for every argument.
      */
-    private ClockSettingsBinding2(ConstraintLayout rootView, AdView clockSettingsAdView, ConstraintLayout constraintLayoutClassic, ConstraintLayout constraintLayoutFide, View dividerMode, TextView headerIncrement, TextView headerMode, TextView headerStage, TextView headerTime, ImageButton imageButtonFide, TextView modeTextView, RadioButton radioButtonClassic, RadioButton radioButtonFIDE, RadioButton radioButtonHourglass, RadioGroup radioGroupMode, Button setIncrementButton, Button setStage1MovesButton, Button setStage1TimeButton, Button setStage2MovesButton, Button setStage2TimeButton, Button setStage3TimeButton, Button setTimeForPlayer1Button, Button setTimeForPlayer2Button, TextView stage1MovesTextView, TextView stage1TextView, TextView stage2TextView, TextView stage2MovesTextView, TextView stage3TextView, TextView stage3MovesTextView, LinearLayout switchLayout1, CheckBox switchSameTimeForPlayer2, TextView timePlayer1) {
+    private ClockSettingsContentBinding(ConstraintLayout rootView, AdView clockSettingsAdView, ConstraintLayout constraintLayoutClassic, ConstraintLayout constraintLayoutFide, View dividerMode, TextView headerIncrement, TextView headerMode, TextView headerStage, TextView headerTime, ImageButton imageButtonFide, TextView modeTextView, RadioButton radioButtonClassic, RadioButton radioButtonFIDE, RadioButton radioButtonHourglass, RadioGroup radioGroupMode, Button setIncrementButton, Button setStage1MovesButton, Button setStage1TimeButton, Button setStage2MovesButton, Button setStage2TimeButton, Button setStage3TimeButton, Button setTimeForPlayer1Button, Button setTimeForPlayer2Button, TextView stage1MovesTextView, TextView stage1TextView, TextView stage2TextView, TextView stage2MovesTextView, TextView stage3TextView, TextView stage3MovesTextView, LinearLayout switchLayout1, CheckBox switchSameTimeForPlayer2, TextView timePlayer1) {
         this.dividerMode = dividerMode;
         this.headerIncrement = headerIncrement;
         this.headerMode = headerMode;
@@ -68,7 +68,7 @@ public final class ClockSettingsBinding2 {
      * one that is absent. No partial binding is ever returned: either every lookup succeeds or the
      * method throws. A null rootView fails on the first findViewById call.
      */
-    public static ClockSettingsBinding2 bind(View rootView) {
+    public static ClockSettingsContentBinding bind(View rootView) {
         // Always holds the id of the lookup most recently attempted. The failure path reads it to
         // name the missing view, so each lookup must assign it before calling findViewById.
         int id;
@@ -273,7 +273,7 @@ public final class ClockSettingsBinding2 {
 
             // Reached only after every lookup above has succeeded. The cast throws
             // ClassCastException if the layout's root is not a ConstraintLayout.
-            return new ClockSettingsBinding2((ConstraintLayout) rootView, clockSettingsAdView,
+            return new ClockSettingsContentBinding((ConstraintLayout) rootView, clockSettingsAdView,
                     constraintLayoutClassic, constraintLayoutFide, dividerMode, headerIncrement,
                     headerMode, headerStage, headerTime, imageButtonFide, modeTextView,
                     radioButtonClassic, radioButtonFIDE, radioButtonHourglass, radioGroupMode,
