@@ -1999,9 +1999,8 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         // A selection on the old last slot moves to the new last slot.
         if (selectedPreset == originalCount) {
             selectedPreset = presetCount
-            val originalPreset = selectedPreset
             val editor = savedData.edit()
-            editor.putInt(SELECTED_PRESET_KEY, originalPreset)
+            editor.putInt(SELECTED_PRESET_KEY, selectedPreset)
             editor.apply()
         }
 

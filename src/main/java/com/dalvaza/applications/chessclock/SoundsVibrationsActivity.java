@@ -77,12 +77,12 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 			float scale;
 			// Buckets: 0 to 479 dp gives 17, 480 to 639 dp gives 19, and anything else gives 21.
 			if(0<= wgShortestDP && wgShortestDP<=479){
-				scale = (float)17.0;
+				scale = 17.0f;
 			} else{
 				if(480<=wgShortestDP&&wgShortestDP<=639){
-					scale = (float)19.0;
+					scale = 19.0f;
 				} else{
-					scale = (float)21.0;
+					scale = 21.0f;
 				}
 			}
 			return scale;
@@ -195,15 +195,15 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 			RadioButton rb6 = dlView.findViewById(R.id.soundMoveRadioButton6);
 			RadioButton rb7 = dlView.findViewById(R.id.soundMoveRadioButton7);
 			RadioButton rb8 = dlView.findViewById(R.id.soundMoveRadioButton8);
-			rb0.setTextSize(getTextScale()*((float)1.05));
-			rb1.setTextSize(getTextScale()*((float)1.05));
-			rb2.setTextSize(getTextScale()*((float)1.05));
-			rb3.setTextSize(getTextScale()*((float)1.05));
-			rb4.setTextSize(getTextScale()*((float)1.05));
-			rb5.setTextSize(getTextScale()*((float)1.05));
-			rb6.setTextSize(getTextScale()*((float)1.05));
-			rb7.setTextSize(getTextScale()*((float)1.05));
-			rb8.setTextSize(getTextScale()*((float)1.05));
+			rb0.setTextSize(getTextScale()*1.05f);
+			rb1.setTextSize(getTextScale()*1.05f);
+			rb2.setTextSize(getTextScale()*1.05f);
+			rb3.setTextSize(getTextScale()*1.05f);
+			rb4.setTextSize(getTextScale()*1.05f);
+			rb5.setTextSize(getTextScale()*1.05f);
+			rb6.setTextSize(getTextScale()*1.05f);
+			rb7.setTextSize(getTextScale()*1.05f);
+			rb8.setTextSize(getTextScale()*1.05f);
 			// At most one button is checked, the one whose digit equals selectedSound. A stored
 			// value outside "0" to "8" leaves all of them unchecked.
 			rb0.setChecked("0".equals(this.selectedSound));
@@ -226,7 +226,7 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 			rb8.setText(getString(R.string._lpRb8));
 			TextView aux = dlView.findViewById(R.id.titleTV);
             aux.setTextColor(Color.parseColor(getString(R.string.darkGrey_color)));
-			aux.setTextSize(getTextScale()*((float)1.05));
+			aux.setTextSize(getTextScale()*1.05f);
 			aux.setText(getString(R.string.soundClockMove_title));
 			b.setView(dlView);
 			b.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
@@ -285,25 +285,16 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 					// Release the previous preview before creating the next one, so at most one
 					// MediaPlayer from this dialog is alive and playing at a time.
 					if(player.element!=null){
-						MediaPlayer m = (MediaPlayer) (player.element);
-						if(m!=null){
-							m.release();
-						}
-						(player.element) = null;
+						player.element.release();
+						player.element = null;
 					}
-					(player.element) = MediaPlayer.create(getContext(), R.raw.move1);
-					MediaPlayer m = (MediaPlayer) (player.element);
-					// MediaPlayer.create returns null when the player cannot be prepared, so every
-					// later step checks for null and a failed preview is silently skipped.
+					player.element = MediaPlayer.create(getContext(), R.raw.move1);
+					MediaPlayer m = player.element;
+					// MediaPlayer.create returns null when the player cannot be prepared, and a
+					// failed preview is then silently skipped.
 					if(m!=null){
-						m.seekTo((int) (0));
-					}
-					m = (MediaPlayer) (player.element);
-					if(m!=null){
+						m.seekTo(0);
 						m.setVolume(volume1, volume1);
-					}
-					m = (MediaPlayer) (player.element);
-					if(m!=null){
 						m.start();
 					}
 				}
@@ -313,23 +304,14 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 				public void onClick(View view) {
 					pendingSound = "2";
 					if(player.element!=null){
-						MediaPlayer m = (MediaPlayer) (player.element);
-						if(m!=null){
-							m.release();
-						}
-						(player.element) = null;
+						player.element.release();
+						player.element = null;
 					}
-					(player.element) = MediaPlayer.create(getContext(), R.raw.move2);
-					MediaPlayer m = (MediaPlayer) (player.element);
+					player.element = MediaPlayer.create(getContext(), R.raw.move2);
+					MediaPlayer m = player.element;
 					if(m!=null){
-						m.seekTo((int) (0));
-					}
-					m = (MediaPlayer) (player.element);
-					if(m!=null){
+						m.seekTo(0);
 						m.setVolume(volume2, volume2);
-					}
-					m = (MediaPlayer) (player.element);
-					if(m!=null){
 						m.start();
 					}
 				}
@@ -339,23 +321,14 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 				public void onClick(View view) {
 					pendingSound = "3";
 					if(player.element!=null){
-						MediaPlayer m = (MediaPlayer) (player.element);
-						if(m!=null){
-							m.release();
-						}
-						(player.element) = null;
+						player.element.release();
+						player.element = null;
 					}
-					(player.element) = MediaPlayer.create(getContext(), R.raw.move3);
-					MediaPlayer m = (MediaPlayer) (player.element);
+					player.element = MediaPlayer.create(getContext(), R.raw.move3);
+					MediaPlayer m = player.element;
 					if(m!=null){
 						m.seekTo(0);
-					}
-					m = (MediaPlayer) (player.element);
-					if(m!=null){
 						m.setVolume(volume3, volume3);
-					}
-					m = (MediaPlayer) (player.element);
-					if(m!=null){
 						m.start();
 					}
 				}
@@ -365,23 +338,14 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 				public void onClick(View view) {
 					pendingSound = "4";
 					if(player.element!=null){
-						MediaPlayer m = (MediaPlayer) (player.element);
-						if(m!=null){
-							m.release();
-						}
-						(player.element) = null;
+						player.element.release();
+						player.element = null;
 					}
-					(player.element) = MediaPlayer.create(getContext(), R.raw.move4);
-					MediaPlayer m = (MediaPlayer) (player.element);
+					player.element = MediaPlayer.create(getContext(), R.raw.move4);
+					MediaPlayer m = player.element;
 					if(m!=null){
 						m.seekTo(0);
-					}
-					m = (MediaPlayer) (player.element);
-					if(m!=null){
 						m.setVolume(volume4, volume4);
-					}
-					m = (MediaPlayer) (player.element);
-					if(m!=null){
 						m.start();
 					}
 				}
@@ -391,24 +355,15 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 				public void onClick(View view) {
 					pendingSound = "5";
 					if(player.element!=null){
-						MediaPlayer m = (MediaPlayer) (player.element);
-						if(m!=null){
-							m.release();
-						}
-						(player.element) = null;
+						player.element.release();
+						player.element = null;
 					}
-					(player.element) = MediaPlayer.create(getContext(), R.raw.move5);
-					MediaPlayer m = (MediaPlayer) (player.element);
+					player.element = MediaPlayer.create(getContext(), R.raw.move5);
+					MediaPlayer m = player.element;
 					if(m!=null){
 						// Sound 5 starts 38 ms into the clip instead of at zero.
 						m.seekTo(38);
-					}
-					m = (MediaPlayer) (player.element);
-					if(m!=null){
 						m.setVolume(volume5, volume5);
-					}
-					m = (MediaPlayer) (player.element);
-					if(m!=null){
 						m.start();
 					}
 				}
@@ -418,24 +373,15 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 				public void onClick(View view) {
 					pendingSound = "6";
 					if(player.element!=null){
-						MediaPlayer m = (MediaPlayer) (player.element);
-						if(m!=null){
-							m.release();
-						}
-						(player.element) = null;
+						player.element.release();
+						player.element = null;
 					}
-					(player.element) = MediaPlayer.create(getContext(), R.raw.move6);
-					MediaPlayer m = (MediaPlayer) (player.element);
+					player.element = MediaPlayer.create(getContext(), R.raw.move6);
+					MediaPlayer m = player.element;
 					if(m!=null){
 						// Sound 6 starts 40 ms into the clip instead of at zero.
 						m.seekTo(40);
-					}
-					m = (MediaPlayer) (player.element);
-					if(m!=null){
 						m.setVolume(volume6, volume6);
-					}
-					m = (MediaPlayer) (player.element);
-					if(m!=null){
 						m.start();
 					}
 				}
@@ -445,23 +391,14 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 				public void onClick(View view) {
 					pendingSound = "7";
 					if(player.element!=null){
-						MediaPlayer m = (MediaPlayer) (player.element);
-						if(m!=null){
-							m.release();
-						}
-						(player.element) = null;
+						player.element.release();
+						player.element = null;
 					}
-					(player.element) = MediaPlayer.create(getContext(), R.raw.move7);
-					MediaPlayer m = (MediaPlayer) (player.element);
+					player.element = MediaPlayer.create(getContext(), R.raw.move7);
+					MediaPlayer m = player.element;
 					if(m!=null){
 						m.seekTo(0);
-					}
-					m = (MediaPlayer) (player.element);
-					if(m!=null){
 						m.setVolume(volume7, volume7);
-					}
-					m = (MediaPlayer) (player.element);
-					if(m!=null){
 						m.start();
 					}
 				}
@@ -471,23 +408,14 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 				public void onClick(View view) {
 					pendingSound = "8";
 					if(player.element!=null){
-						MediaPlayer m = (MediaPlayer) (player.element);
-						if(m!=null){
-							m.release();
-						}
-						(player.element) = null;
+						player.element.release();
+						player.element = null;
 					}
-					(player.element) = MediaPlayer.create(getContext(), R.raw.move8);
-					MediaPlayer m = (MediaPlayer) (player.element);
+					player.element = MediaPlayer.create(getContext(), R.raw.move8);
+					MediaPlayer m = player.element;
 					if(m!=null){
 						m.seekTo(0);
-					}
-					m = (MediaPlayer) (player.element);
-					if(m!=null){
 						m.setVolume(volume8, volume8);
-					}
-					m = (MediaPlayer) (player.element);
-					if(m!=null){
 						m.start();
 					}
 				}

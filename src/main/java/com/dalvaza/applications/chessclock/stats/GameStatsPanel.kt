@@ -155,10 +155,8 @@ object GameStatsPanel {
 
         val hPart = if (h.toString() == "0") "" else "${h}h "
         val mPart = if (m.toString() == "0" && hPart == "") "" else "${m}m "
-        // always zero, so the tenths are always shown
-        val zero = 0 * millis
-        val sPart = if (zero >= 60_000) "$s" else "${s}."
-        val decPart = if (zero < 60_000) "$tenths" else ""
+        val sPart = "${s}."
+        val decPart = "$tenths"
         val sUnit = if (millis < 10_000) "${hundredths}s" else "s"
 
         return hPart + mPart + sPart + decPart + sUnit
@@ -556,9 +554,6 @@ object GameStatsPanel {
         stage2BaseTime  = prefs.getLong("KEY_GAME_STATS_STAGE2_BASE_TIME", 3_000_000L)
         stage3BaseTime  = prefs.getLong("KEY_GAME_STATS_STAGE3_BASE_TIME", 900_000L)
         prefs.getLong("KEY_GAME_STATS_STAGES_TOTAL_TIME", 9_900_000L)
-        if (stage1Moves != 100 && gameMode == "fide") {
-            val stageTwoMoves = stage2Moves
-        }
     }
 
     private fun loadMoves(context: Context) {
@@ -818,16 +813,14 @@ object GameStatsPanel {
         // drawGraph. refreshGraph reuses whatever the last populate left.
         val viewport = gameGV.getViewport()
         viewport.setXAxisBoundsManual(true)
-        gameGV.getViewport().setMinX(0.5)
-        gameGV.getViewport().setMaxX(graphLimit)
+        viewport.setMinX(0.5)
+        viewport.setMaxX(graphLimit)
 
-        val yViewport = gameGV.getViewport()
-        yViewport.setYAxisBoundsManual(true)
-        gameGV.getViewport().setMinY(0.0)
-        gameGV.getViewport().setMaxY(maxSeconds)
+        viewport.setYAxisBoundsManual(true)
+        viewport.setMinY(0.0)
+        viewport.setMaxY(maxSeconds)
 
-        val xViewport = gameGV.getViewport()
-        xViewport.setScrollable(false)
+        viewport.setScrollable(false)
 
         val whiteLegendColor: Int = when {
             isLine -> Color.parseColor(context?.getString(R.string.wLegend_color))
