@@ -72,14 +72,14 @@ public final class SoundsVibrationsActivity extends AppCompatActivity {
 		    DisplayMetrics dm = r.getDisplayMetrics();
 		    // This is the width in dp, not the shortest side. For example, 1080 px at density 2.75
 		    // gives 392 dp, which falls in the 17 bucket.
-		    int wgShortestDP = (int) (dm.widthPixels / dm.density);
+		    int widthDp = (int) (dm.widthPixels / dm.density);
 			
 			float scale;
 			// Buckets: 0 to 479 dp gives 17, 480 to 639 dp gives 19, and anything else gives 21.
-			if(0<= wgShortestDP && wgShortestDP<=479){
+			if(0<= widthDp && widthDp<=479){
 				scale = 17.0f;
 			} else{
-				if(480<=wgShortestDP&&wgShortestDP<=639){
+				if(480<=widthDp&&widthDp<=639){
 					scale = 19.0f;
 				} else{
 					scale = 21.0f;
