@@ -3444,7 +3444,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         }
 
         @JvmStatic
-        fun getBoxStates(activity: PresetActivity): Array<Boolean?> {
+        fun getDeleteFlags(activity: PresetActivity): Array<Boolean?> {
             return activity.deleteFlags
         }
 
@@ -3454,7 +3454,7 @@ class PresetActivity : AppCompatActivity(), View.OnLongClickListener, PurchasesU
         }
 
         @JvmStatic
-        fun getFlags(activity: PresetActivity): Array<Boolean?> {
+        fun getVisibleFlags(activity: PresetActivity): Array<Boolean?> {
             return activity.visibleFlags
         }
     }
